@@ -1,0 +1,645 @@
+package com.talrimex.capp.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.talrimex.capp.adapter.SharedStageFragmentAdapter;
+import com.talrimex.capp.adapter.StageFragmentAdapter;
+import com.talrimex.capp.adapter.ViewPagerAdapter;
+import com.talrimex.capp.common.SharedCustomAudioController;
+import com.talrimex.capp.common.SharedPref;
+import com.talrimex.capp.common.Utility;
+import com.talrimex.capp.cropcalendar.Global;
+import com.talrimex.capp.cropcalendar.R;
+import com.talrimex.capp.fragments.SharedStagesFragment;
+import com.talrimex.capp.fragments.StagesFragment;
+import com.talrimex.capp.interfaces.ICalendarResponseHandler;
+import com.talrimex.capp.interfaces.ISharedCalendarDetail;
+import com.talrimex.capp.interfaces.ISharedCalendarResponseHandler;
+import com.talrimex.capp.model.CalendarDetailModal;
+import com.talrimex.capp.volley.GenericVolleyClass;
+
+import java.util.List;
+
+/**
+ * Shows the four stages of a shared calendar in a tabbed pager, with pull to refresh and per-row
+ * audio playback. Pager positions run in reverse stage order: position 0 is stage 4 and position 3
+ * is stage 1.
+ */
+public class SharedCalendarDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, ViewPager.OnPageChangeListener, ISharedCalendarDetail {
+
+    @BindView(R.id.toolbar)
+    Toolbar mToolBar;
+    @BindView(R.id.viewpager_caldetail)
+    ViewPager mViewPager;
+    @BindView(R.id.tablayout)
+    TabLayout mTabLayout;
+    @BindView(R.id.swiperefresh_caldetail)
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R.id.error_data_rl)
+    RelativeLayout mErrorData_rl;
+
+    @BindView(R.id.retry_imgbtn)
+    ImageButton mRetry_imgbtn;
+    private ViewPagerAdapter mViewPagerAdapter;
+    private String mCalendarTimeline;
+    private String mCalendarTimelineId;
+    private int mCalendarId;
+    private int mActivityId;
+    private int mPActivityIndex;
+    private String mCalendarLogo;
+
+    private Tracker mTracker;
+    private int mStageIndex;
+    private ISharedCalendarResponseHandler iCalendarResponseHandler;
+    private SharedStageFragmentAdapter.DetailCalendarRecyclerView mDetailCalendarRecyclerView;
+
+    private ICalendarResponseHandler iResponseHandler;
+    private boolean mIsRefreshRetry = false;
+    private boolean mInstallerOpened = false;
+    private boolean mIsChangeOccurred = false;
+    private boolean mStartTracking = false;
+    private boolean mIsFromNotification;
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        //initialize Tracker
+        Global application = (Global) getApplication();
+        mTracker = application.getDefaultTracker();
+
+        //Initialize class objects
+        context = this;
+        volleyClient = new GenericVolleyClass(this, this);
+
+        //Sending Analytics Detail for this screen loaded
+        mTracker.setScreenName("Shared Calendar Detail Screen");
+        mTracker.send(new HitBuilders.EventBuilder().setCategory("view")
+                .setAction("View")
+                .setLabel("Calendar Detail Screen loaded").build());
+
+        // Missing int extras default to 0, and missing string extras stay null.
+        try {
+            Intent intent = this.getIntent();
+            mCalendarId = intent.getIntExtra("calendarid", 0);
+            mCalendarTimelineId = intent.getStringExtra("calendartimelineid");
+            mCalendarTimeline = intent.getStringExtra("calendartimeline");
+            mActivityId = intent.getIntExtra("activityid", 0);
+            mStageIndex = intent.getIntExtra("stageindex", 0);
+            mPActivityIndex = intent.getIntExtra("pactivity", 0);
+            if (intent.getBooleanExtra("from_notification", false)) {
+                mIsFromNotification = true;
+            }
+
+            // Offline start shows the error screen instead of requesting, and the retry button
+            // then runs the same load through onRefresh.
+            if (Utility.getInstance().isNetworkConnected(this)) {
+                getCalendarDetail(String.valueOf(mCalendarId));
+            } else {
+                Utility.getInstance().showNoInternetSnakeBar(SharedCalendarDetailActivity.this);
+                showNoInternetScreen();
+            }
+        } catch (NullPointerException nullPtrExp) {
+            nullPtrExp.printStackTrace();
+        } catch (Exception exp) {
+            exp.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void setupViews(Bundle savedInstanceState) {
+        if (mToolBar != null) {
+            setSupportActionBar(mToolBar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            mToolBar.setNavigationIcon(R.drawable.ic_back_arrow);
+            mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+
+        mTabLayout.setupWithViewPager(mViewPager);
+
+        initialSetupViewPager();
+
+        //setting color scheme to Swipe Refresh View
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.color_gradient_start, R.color.color_gradient_end);
+
+        mViewPager.addOnPageChangeListener(this);
+        mViewPager.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Consume touches until the pager has an adapter with pages
+                return mViewPager.getAdapter() == null || mViewPager.getAdapter().getCount() <= 0;
+            }
+        });
+
+        // With four pages, a limit of 4 keeps every stage page alive, so swiping never recreates a
+        // fragment.
+        mViewPager.setOffscreenPageLimit(4);
+
+        // Stays hidden until setupViewPager receives a non-empty stage list.
+        mViewPager.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onRefresh() {
+        // A retry tap sets this flag, so only real pull gestures log the refresh event. It is
+        // cleared right after so the next pull is logged again.
+        if (!mIsRefreshRetry) {
+            mTracker.setScreenName("Shared Calendar Detail Screen");
+            mTracker.send(new HitBuilders.EventBuilder().setCategory("event").setAction("Refresh")
+                    .setLabel("Pull to refresh Calendars Details List").build());
+        }
+        mIsRefreshRetry = false;
+        //Checking Network Connection
+        if (Utility.getInstance().isNetworkConnected(SharedCalendarDetailActivity.this)) {
+            // The pages are rebuilt on reload, so any playing audio is released first to avoid
+            // playing for a row that no longer exists.
+            if (SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).isMediaPlaying()) {
+                SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
+            }
+            getCalendarDetail(String.valueOf(mCalendarId));
+        } else {
+            Utility.getInstance().showNoInternetSnakeBar(SharedCalendarDetailActivity.this);
+            if (mSwipeRefreshLayout.isShown()) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+            showNoInternetScreen();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_sharedcalendardetail;
+    }
+
+    @Override
+    protected void handleIntent() {
+        // Refresh is only wired here, after the views are bound.
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+    }
+
+    private void showNoInternetScreen() {
+        mViewPager.setVisibility(View.GONE);
+        mErrorData_rl.setVisibility(View.VISIBLE);
+        // The listener is replaced each time the offline screen is shown, so repeated calls leave
+        // a single handler.
+        mRetry_imgbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mTracker.setScreenName("Shared Calendar Detail Screen");
+                mTracker.send(new HitBuilders.EventBuilder().setCategory("event").setAction("Click")
+                        .setLabel("Retry Button Clicked").build());
+                // A tap does not start the spinner the way a pull gesture does, so it is turned on
+                // by hand before calling onRefresh.
+                mSwipeRefreshLayout.setRefreshing(true);
+                mIsRefreshRetry = true;
+                onRefresh();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+
+
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1111) {
+                // stageposition is a pager position, not a stage index. Without the extra it
+                // defaults to 0, which is the stage 4 page.
+                int stagePosition = intent.getIntExtra("stageposition", 0);
+                mViewPager.setCurrentItem(stagePosition, true);
+
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // Both branches release, so audio resources are always freed on back.
+        if (SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).isMediaPlaying()) {
+            SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
+        } else {
+            SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
+        }
+        // A stored access token sends the user to SplashActivity. This screen finishes either way.
+        if (!TextUtils.isEmpty(SharedPref.getInstance(context).getStringPref("global_access_token", "")))
+            launchActivity(SplashActivity.class);
+
+        finish();
+    }
+
+    /**
+     * Region: Private Methods
+     */
+
+
+    private void getCalendarDetail(String calendarid) {
+        mErrorData_rl.setVisibility(View.GONE);
+
+        try {
+            mSwipeRefreshLayout.setRefreshing(true);
+
+            // The "##" placeholder is replaced by the calendar id. The id is "0" when the
+            // launching intent had no calendarid extra.
+            final String url = "https://calendar-api.example/api/api/v1//calendars/##/public".replace("##", calendarid);
+            volleyClient.apiCall(0, url, null, CalendarDetailModal.class, new GenericVolleyClass.OnServerResponseListener<CalendarDetailModal>() {
+                @Override
+                public void onComplete(CalendarDetailModal response) {
+                    // Responses are dropped when the refresh layout is null.
+                    if (mSwipeRefreshLayout != null) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        mCalendarLogo = response.getData().getTitleImage();
+                        setupViewPager(response.getData().getStages());
+                    }
+                }
+
+                @Override
+                public void onError(String message) {
+                    // The pager keeps whatever it showed before, and only a snackbar reports the
+                    // failure.
+                    if (mSwipeRefreshLayout != null) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        Utility.getInstance().showGenericErrorSnakeBar(SharedCalendarDetailActivity.this, getString(R.string.error_general));
+                    }
+                }
+            });
+        } catch (Exception exp) {
+            // Stops the spinner so a failed request setup doesn't leave it running.
+            mSwipeRefreshLayout.setRefreshing(false);
+            exp.printStackTrace();
+        }
+    }
+
+    /**
+     * Fills the pager with four empty StagesFragment pages so the tabs and icons exist before the
+     * server answers.
+     */
+    private void initialSetupViewPager() {
+        mStartTracking = false;
+        mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+
+        mViewPagerAdapter.addFrag(new StagesFragment(), getString(R.string.stage_1));
+        mViewPagerAdapter.addFrag(new StagesFragment(), getString(R.string.stage_2));
+        mViewPagerAdapter.addFrag(new StagesFragment(), getString(R.string.stage_3));
+        mViewPagerAdapter.addFrag(new StagesFragment(), getString(R.string.stage_4));
+
+        mViewPager.setAdapter(mViewPagerAdapter);
+        setupTabIcons();
+        // Selects position 3, which is the stage 1 tab.
+        mViewPager.setCurrentItem(3);
+    }
+
+    /**
+     * Builds the real pages from the server's stage list. Each bundle reads a fixed index from 0
+     * to 3, so the list must hold at least four stages. Only null or empty lists are rejected
+     * above.
+     */
+    private void setupViewPager(List<CalendarDetailModal.Stage> stageList) {
+        // Kept false while the adapter is swapped and the start page is chosen, so those
+        // programmatic selections don't send a swipe event.
+        mStartTracking = false;
+
+        if (null == stageList || stageList.size() == 0) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            Utility.getInstance().showGenericErrorSnakeBar(SharedCalendarDetailActivity.this, getString(R.string.error_general));
+
+            return;
+        }
+
+        mViewPager.setVisibility(View.VISIBLE);
+        mErrorData_rl.setVisibility(View.GONE);
+
+        mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+
+        Bundle fStageArgs = new Bundle();
+        fStageArgs.putString("calendar_logo", mCalendarLogo);
+        fStageArgs.putString("calendarid", String.valueOf(mCalendarId));
+        fStageArgs.putString("calendartimelineid", mCalendarTimelineId);
+        fStageArgs.putString("calendartimeline", mCalendarTimeline);
+        fStageArgs.putString("stagetitle", getString(R.string.stage_1));
+        fStageArgs.putInt("stageindex", mStageIndex);
+        fStageArgs.putInt("activityid", mActivityId);
+        fStageArgs.putInt("pactivity", mPActivityIndex);
+        // This bundle carries stage 1 data even though it goes to the fragment named as the
+        // fourth. The names don't match the stage order.
+        fStageArgs.putSerializable("stage", stageList.get(0));
+
+        Bundle sStageArgs = new Bundle();
+        sStageArgs.putString("calendar_logo", mCalendarLogo);
+        sStageArgs.putString("calendarid", String.valueOf(mCalendarId));
+        sStageArgs.putString("calendartimelineid", mCalendarTimelineId);
+        sStageArgs.putString("calendartimeline", mCalendarTimeline);
+        sStageArgs.putString("stagetitle", getString(R.string.stage_2));
+        sStageArgs.putInt("stageindex", mStageIndex);
+        sStageArgs.putInt("activityid", mActivityId);
+        sStageArgs.putInt("pactivity", mPActivityIndex);
+        sStageArgs.putSerializable("stage", stageList.get(1));
+
+        Bundle tStageArgs = new Bundle();
+        tStageArgs.putString("calendar_logo", mCalendarLogo);
+        tStageArgs.putString("calendarid", String.valueOf(mCalendarId));
+        tStageArgs.putString("calendartimelineid", mCalendarTimelineId);
+        tStageArgs.putString("calendartimeline", mCalendarTimeline);
+        tStageArgs.putString("stagetitle", getString(R.string.stage_3));
+        tStageArgs.putInt("stageindex", mStageIndex);
+        tStageArgs.putInt("activityid", mActivityId);
+        tStageArgs.putInt("pactivity", mPActivityIndex);
+        tStageArgs.putSerializable("stage", stageList.get(2));
+
+        Bundle foStageArgs = new Bundle();
+        foStageArgs.putString("calendar_logo", mCalendarLogo);
+        foStageArgs.putString("calendarid", String.valueOf(mCalendarId));
+        foStageArgs.putString("calendartimelineid", mCalendarTimelineId);
+        foStageArgs.putString("calendartimeline", mCalendarTimeline);
+        foStageArgs.putString("stagetitle", getString(R.string.stage_4));
+        foStageArgs.putInt("stageindex", mStageIndex);
+        foStageArgs.putInt("activityid", mActivityId);
+        foStageArgs.putInt("pactivity", mPActivityIndex);
+        foStageArgs.putSerializable("stage", stageList.get(3));
+
+        SharedStagesFragment mFourthStageFragment = new SharedStagesFragment();
+        mFourthStageFragment.setArguments(fStageArgs);
+
+        SharedStagesFragment mThirdStageFragment = new SharedStagesFragment();
+        mThirdStageFragment.setArguments(sStageArgs);
+
+        SharedStagesFragment mSecondStageFragment = new SharedStagesFragment();
+        mSecondStageFragment.setArguments(tStageArgs);
+
+        SharedStagesFragment mFirstStageFragment = new SharedStagesFragment();
+        mFirstStageFragment.setArguments(foStageArgs);
+
+        // Added in reverse order. The pager at position p shows stageList.get(3 - p), so position
+        // 0 shows index 3 (stage 4) and position 3 shows index 0 (stage 1).
+        mViewPagerAdapter.addFrag(mFirstStageFragment, getString(R.string.stage_4));
+        mViewPagerAdapter.addFrag(mSecondStageFragment, getString(R.string.stage_3));
+        mViewPagerAdapter.addFrag(mThirdStageFragment, getString(R.string.stage_2));
+        mViewPagerAdapter.addFrag(mFourthStageFragment, getString(R.string.stage_1));
+
+
+        mViewPager.setAdapter(mViewPagerAdapter);
+        setupTabIcons();
+
+        // mStageIndex is 1-based. For example, 1 gives position 3 and 4 gives position 0. The
+        // default of 0 leaves the adapter's default first page.
+        if (mStageIndex > 0) {
+            mViewPager.setCurrentItem(4 - mStageIndex);
+        }
+        mStartTracking = true;
+    }
+
+    /**
+     * Tab indices match the reversed adapter order. getTabAt returns null when fewer tabs exist,
+     * and the catch absorbs that.
+     */
+    private void setupTabIcons() {
+        try {
+            mTabLayout.getTabAt(0).setCustomView(createTabView(SharedCalendarDetailActivity.this, R.drawable.selector_tab_harvesting, getString(R.string.stage_4)));
+            mTabLayout.getTabAt(1).setCustomView(createTabView(SharedCalendarDetailActivity.this, R.drawable.selector_tab_growing, getString(R.string.stage_3)));
+            mTabLayout.getTabAt(2).setCustomView(createTabView(SharedCalendarDetailActivity.this, R.drawable.selector_tab_sowing, getString(R.string.stage_2)));
+            mTabLayout.getTabAt(3).setCustomView(createTabView(SharedCalendarDetailActivity.this, R.drawable.selector_tab_land_prep, getString(R.string.stage_1)));
+
+            Utility.getInstance().wrapTabIndicatorToTitle(mTabLayout, 10, 0);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * Picks one of three image slots by matching the title against the stage strings, ignoring
+     * case. Stage 1 uses slot 1, stages 2 and 4 use slot 3, and anything else uses slot 2.
+     */
+    private View createTabView(Context context, int iconId, String title) {
+        View view = LayoutInflater.from(context).inflate(R.layout.custom_detail_tab, null, false);
+
+        ImageView imgvStage_1 = (ImageView) view.findViewById(R.id.tab_imgv_1);
+        ImageView imgvStage_2 = (ImageView) view.findViewById(R.id.tab_imgv_2);
+        ImageView imgvStage_3 = (ImageView) view.findViewById(R.id.tab_imgv_3);
+        TextView txtvTitle = (TextView) view.findViewById(R.id.tab_txtv);
+
+        if (title.equalsIgnoreCase(getString(R.string.stage_1))) {
+            imgvStage_1.setImageResource(iconId);
+            imgvStage_1.setVisibility(View.VISIBLE);
+            imgvStage_2.setVisibility(View.GONE);
+            imgvStage_3.setVisibility(View.GONE);
+        } else if (title.equalsIgnoreCase(getString(R.string.stage_2)) || title.equalsIgnoreCase(getString(R.string.stage_4))) {
+            imgvStage_3.setImageResource(iconId);
+            imgvStage_1.setVisibility(View.GONE);
+            imgvStage_2.setVisibility(View.GONE);
+            imgvStage_3.setVisibility(View.VISIBLE);
+        } else {
+            imgvStage_2.setImageResource(iconId);
+            imgvStage_1.setVisibility(View.GONE);
+            imgvStage_2.setVisibility(View.VISIBLE);
+            imgvStage_3.setVisibility(View.GONE);
+        }
+
+
+        txtvTitle.setText(title);
+        return view;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Converts the pager position back to a 1-based stage. Position 0 gives 4 and position 3
+        // gives 1, the inverse of setCurrentItem(4 - mStageIndex).
+        int stageid = 4 - position;
+        try {
+            mStageIndex = stageid;
+            // Writes a static field, so every StageFragmentAdapter reads the stage selected last
+            // in any instance.
+            StageFragmentAdapter.mStageIndex = mStageIndex;
+            if(mStartTracking) {
+                mTracker.setScreenName("Shared Calendar Detail Screen");
+                mTracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("view")
+                        .setAction("Swipe")
+                        .setLabel("Stage Screen Swiped")
+                        .build());
+            }
+
+            // Audio is only touched after some row has registered itself through an audio
+            // callback. Both branches stop and release, so leaving a page always ends playback.
+            if(null != iCalendarResponseHandler && null != mDetailCalendarRecyclerView){
+                if (SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).isMediaPlaying()) {
+                    SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).stop("play");
+                    SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
+                } else {
+                    SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).stop("play");
+                    SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
+                }
+            }
+        } catch (NullPointerException nullExp) {
+            nullExp.printStackTrace();
+        } catch (Exception exp) {
+            exp.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        if (mSwipeRefreshLayout != null) {
+            // Enable or disable refresh when swipeToRefresh based on page changed state
+            mSwipeRefreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
+        }
+    }
+
+    @Override
+    public void onWatchVideo(String videoURL) {
+        Intent i = new Intent(this, WatchVideoActivity.class);
+        i.putExtra("url", videoURL);
+        startActivity(i);
+    }
+
+    @Override
+    public void onPauseAudio(SharedStageFragmentAdapter.DetailCalendarRecyclerView detailCalendarRecyclerView) {
+
+        // The row holder serves as both the response handler and the view, so both fields point to
+        // the same object.
+        mDetailCalendarRecyclerView = detailCalendarRecyclerView;
+        iCalendarResponseHandler = detailCalendarRecyclerView;
+        if (SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, detailCalendarRecyclerView).isMediaPlaying()) {
+            SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, detailCalendarRecyclerView).pause();
+        }
+    }
+
+    @Override
+    public void onResumeAudio() {
+        // Resumes only when nothing is playing, so a second call doesn't restart playback.
+        if (!SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).isMediaPlaying()) {
+            SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).resumeAudio();
+        }
+    }
+
+    @Override
+    public void onStopAudio(SharedStageFragmentAdapter.DetailCalendarRecyclerView detailCalendarRecyclerView, String playType) {
+        mDetailCalendarRecyclerView = detailCalendarRecyclerView;
+        iCalendarResponseHandler = detailCalendarRecyclerView;
+
+        SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, detailCalendarRecyclerView).stop(playType);
+    }
+
+    @Override
+    public void onPlayAudio(SharedStageFragmentAdapter.DetailCalendarRecyclerView detailCalendarRecyclerView, String audioURL) {
+
+        mDetailCalendarRecyclerView = detailCalendarRecyclerView;
+        iCalendarResponseHandler = mDetailCalendarRecyclerView;
+        // Anything already playing is stopped before the new URL starts, so only one track plays
+        // at a time.
+        if (!SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).isMediaPlaying()) {
+            SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).play(audioURL);
+
+        } else {
+            SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, detailCalendarRecyclerView).stop("play");
+            SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).play(audioURL);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (mInstallerOpened) {
+            checkAppVersion();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // Passes the stored holder back in, which is null until an audio callback has run.
+        onPauseAudio(mDetailCalendarRecyclerView);
+
+        //Cancel pending Volley requests of this activity
+        volleyClient.cancelPendingRequests(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Drops the controller's references to this activity's rows. It is skipped when no
+        // controller was ever created.
+        if (null != SharedCustomAudioController.getCustomAudioController()) {
+            SharedCustomAudioController.getCustomAudioController().clearReferences();
+        }
+
+        //Remove this activity instance from Volley Singleton's Queue...
+        volleyClient.clearTag(this);
+        // Cleared after the tag is removed so late callbacks can't reach the destroyed activity
+        // through these fields.
+        volleyClient = null;
+        iCalendarResponseHandler = null;
+
+        mDetailCalendarRecyclerView = null;
+
+    }
+
+    private void checkAppVersion() {
+        //Get Version Code
+        long localVersionCode = SharedPref.getInstance(context).getLongPref("apk_version", -1L);
+
+        // If the installed app doesn't match the stored version, every open activity is asked to
+        // close.
+        if (!Utility.getInstance().isAppUpdated(context, localVersionCode)) {
+            //Force close open activities...
+            Utility.getInstance().notifyForceCloseActivities();
+        }
+    }
+
+    @Override
+    public void onPostYieldData(String caloyLogActivityId, String caloyLogTimelineId) {
+
+    }
+
+    @Override
+    public void onActivityLike(SharedStageFragmentAdapter.DetailCalendarRecyclerView holder, Integer activityId, Integer calendar_id) {
+
+    }
+
+    @Override
+    public void onActivityDislike(SharedStageFragmentAdapter.DetailCalendarRecyclerView holder, Integer activityId, Integer calendar_id) {
+
+    }
+
+    @Override
+    public void onActivityMarkDone(SharedStageFragmentAdapter.DetailCalendarRecyclerView holder, Integer activityId, Integer calendar_id) {
+
+    }
+
+    @Override
+    public void onActivityShare() {
+
+    }
+}
