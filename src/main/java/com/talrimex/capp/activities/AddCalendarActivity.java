@@ -18,6 +18,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.talrimex.capp.adapter.AddCalendarAdapter;
 import com.talrimex.capp.common.AlertDialogClass;
+import com.talrimex.capp.common.Constants;
 import com.talrimex.capp.common.SharedPref;
 import com.talrimex.capp.common.Utility;
 import com.talrimex.capp.cropcalendar.Global;
@@ -153,7 +154,7 @@ public class AddCalendarActivity extends BaseActivity implements SwipeRefreshLay
             mSwipeRefreshLayout.setRefreshing(true);
             SdkInitializer.getSdkInitializer().track("api", "Add Crop Screen", "Start", "Get Calendars", "1", mGlobalAccessToken, null);
 
-            volleyClient.apiCall(Request.Method.GET, "https://calendar-api.example/api/api/v1/calendars/crops", null, CropWiseCalendarModal.class, new GenericVolleyClass.OnServerResponseListener<CropWiseCalendarModal>() {
+            volleyClient.apiCall(Request.Method.GET, Constants.GET_CROPWISE_CALENDARS, null, CropWiseCalendarModal.class, new GenericVolleyClass.OnServerResponseListener<CropWiseCalendarModal>() {
                 @Override
                 public void onComplete(CropWiseCalendarModal response) {
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -206,7 +207,7 @@ public class AddCalendarActivity extends BaseActivity implements SwipeRefreshLay
             requestBody.setCalendar_variations(variationArray);
             SdkInitializer.getSdkInitializer().track("api", "Add Crop Screen", "Start", "Subscribe Calendar(s)", "1", mGlobalAccessToken, null);
 
-            volleyClient.apiCall(Request.Method.POST, "https://calendar-api.example/api/api/v1/calendars/subscribe", requestBody, GeneralResponseModal.class, new GenericVolleyClass.OnServerResponseListener<GeneralResponseModal>() {
+            volleyClient.apiCall(Request.Method.POST, Constants.CALENDAR_BASE_ENDPOINT + "subscribe", requestBody, GeneralResponseModal.class, new GenericVolleyClass.OnServerResponseListener<GeneralResponseModal>() {
                 @Override
                 public void onComplete(GeneralResponseModal response) {
                     mSwipeRefreshLayout.setRefreshing(false);

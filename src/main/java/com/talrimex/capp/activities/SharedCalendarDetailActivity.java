@@ -23,6 +23,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.talrimex.capp.adapter.SharedStageFragmentAdapter;
 import com.talrimex.capp.adapter.StageFragmentAdapter;
 import com.talrimex.capp.adapter.ViewPagerAdapter;
+import com.talrimex.capp.common.Constants;
 import com.talrimex.capp.common.SharedCustomAudioController;
 import com.talrimex.capp.common.SharedPref;
 import com.talrimex.capp.common.Utility;
@@ -264,7 +265,7 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
 
             // The "##" placeholder is replaced by the calendar id. The id is "0" when the
             // launching intent had no calendarid extra.
-            final String url = "https://calendar-api.example/api/api/v1//calendars/##/public".replace("##", calendarid);
+            final String url = Constants.PUBLIC_CALENDAR_DETAIL.replace("##", calendarid);
             volleyClient.apiCall(0, url, null, CalendarDetailModal.class, new GenericVolleyClass.OnServerResponseListener<CalendarDetailModal>() {
                 @Override
                 public void onComplete(CalendarDetailModal response) {

@@ -28,6 +28,7 @@ import com.google.gson.JsonSyntaxException;
 import com.onesignal.OneSignal;
 import com.scottyab.rootbeer.RootBeer;
 import com.talrimex.capp.common.AlertDialogClass;
+import com.talrimex.capp.common.Constants;
 import com.talrimex.capp.common.EncryptionHelper;
 import com.talrimex.capp.common.RootUtil;
 import com.talrimex.capp.common.SharedPref;
@@ -277,7 +278,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
 
                 // Register API Call, api first time call
                 SdkInitializer.getSdkInitializer().track("api", "Splash Screen", "Start", "Register", "1", mGlobalAccessToken, null);
-                volleyClient.apiCall(1, "https://calendar.farmapp.example/api/api/v1/register", requestModel, RegisterResponse.class, new GenericVolleyClass.OnServerResponseListener<RegisterResponse>() {
+                volleyClient.apiCall(1, Constants.REGISTER, requestModel, RegisterResponse.class, new GenericVolleyClass.OnServerResponseListener<RegisterResponse>() {
 
                     @Override
                     public void onComplete(RegisterResponse registerResponse) {
@@ -305,11 +306,11 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
                             // These checks test the fixed base URL, not the response. Because
                             // "dev" is tested first, a URL containing both "dev" and "staging"
                             // counts as development.
-                            if ("https://calendar.farmapp.example/api/api/v1/".contains("dev")) {
+                            if (Constants.BASE_URL.contains("dev")) {
                                 enviornment = "development";
-                            } else if ("https://calendar.farmapp.example/api/api/v1/".contains("staging")) {
+                            } else if (Constants.BASE_URL.contains("staging")) {
                                 enviornment = "staging";
-                            } else if ("https://calendar.farmapp.example/api/api/v1/".contains("calendar.farmapp.example")) {
+                            } else if (Constants.BASE_URL.contains("calendar.farmapp.example")) {
                                 enviornment = "production";
                             }
 
@@ -693,7 +694,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
         } else {
             // Log Event.
             SdkInitializer.getSdkInitializer().track("api", "Splash Screen", "Start", "Config", "1", mGlobalAccessToken, null);
-            volleyClient.apiCall(Request.Method.GET, "https://launcher.farmapp.example/api/application/get-version-by-package-name?package_name=com.talrimex.capp.cropcalendar", null, VersionResponse.class, new GenericVolleyClass.OnServerResponseListener<VersionResponse>() {
+            volleyClient.apiCall(Request.Method.GET, Constants.VERSION_URL, null, VersionResponse.class, new GenericVolleyClass.OnServerResponseListener<VersionResponse>() {
                 @Override
                 public void onComplete(VersionResponse versionResponse) {
                     String app_name = versionResponse.getApp_name();

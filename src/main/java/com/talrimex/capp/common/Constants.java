@@ -12,7 +12,7 @@ public class Constants {
      * Every endpoint below is concatenated from this prefix when the class loads, so changing it
      * moves all of them.
      */
-    public static final String BASE_URL = "https://calendar-service.example/api/api/v1/";
+    public static final String BASE_URL = System.getProperty("capp.base_url", "https://calendar-service.example/api/api/v1/");
 
     public static final String REGISTER = BASE_URL + "register";
     public static final String CALENDAR_BASE_ENDPOINT = BASE_URL + "calendars/";
@@ -32,7 +32,7 @@ public class Constants {
      * The query parameter carries the app's package name, so it has to change if the package name
      * changes.
      */
-    public static final String VERSION_URL = "https://launcher-service.example/api/application/get-version-by-package-name?package_name=com.talrimex.capp.cropcalendar";
+    public static final String VERSION_URL = System.getProperty("capp.version_url", "https://launcher-service.example/api/application/get-version-by-package-name?package_name=com.talrimex.capp.cropcalendar");
     /**
      * The "##" marker is not replaced here. Callers must substitute it before the request is sent.
      */

@@ -17,6 +17,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.onesignal.OneSignal;
 import com.talrimex.capp.activities.CalendarDetailActivity;
 import com.talrimex.capp.adapter.NotificationsListAdapter;
+import com.talrimex.capp.common.Constants;
 import com.talrimex.capp.common.DBManager;
 import com.talrimex.capp.common.SharedPref;
 import com.talrimex.capp.common.Utility;
@@ -123,11 +124,11 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
         // The server is queried only when local pending or critical alerts already exist.
         if (NotificationModel.getPendingNotificationsList(getContext()) != null && NotificationModel.getPendingNotificationsList(getContext()).size() > 0) {
             mGetNotification = true;
-            getPendingAndCriticalActivities("https://api.farmplanner.example/api/api/v1/notification/pending", "pending_alert");
+            getPendingAndCriticalActivities(Constants.PENDING, "pending_alert");
         }
         if (NotificationModel.getPendingNotificationsList(getContext()) != null && NotificationModel.getCriticalNotificationsList(getContext()).size() > 0) {
             mGetNotification = true;
-            getPendingAndCriticalActivities("https://api.farmplanner.example/api/api/v1/notification/critical", "critical_alert");
+            getPendingAndCriticalActivities(Constants.CRITICAL, "critical_alert");
         }
         // When no request was started, nothing will stop the spinner, so it is stopped here.
         if (mGetNotification == false) {
@@ -149,11 +150,11 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
             showNotifications();
         } else if (event.notificationType == NotificationType.PENDING_ALERT) {
             if (NotificationModel.getPendingNotificationsList(getContext()) != null && NotificationModel.getPendingNotificationsList(getContext()).size() > 0) {
-                getPendingAndCriticalActivities("https://api.farmplanner.example/api/api/v1/notification/pending", "pending_alert");
+                getPendingAndCriticalActivities(Constants.PENDING, "pending_alert");
             }
         } else if (event.notificationType == NotificationType.CRITICAL_ALERT) {
             if (NotificationModel.getPendingNotificationsList(getContext()) != null && NotificationModel.getCriticalNotificationsList(getContext()).size() > 0) {
-                getPendingAndCriticalActivities("https://api.farmplanner.example/api/api/v1/notification/critical", "critical_alert");
+                getPendingAndCriticalActivities(Constants.CRITICAL, "critical_alert");
             }
         }
     }

@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
+import com.talrimex.capp.common.Constants;
 import com.talrimex.capp.common.Utility;
 import com.talrimex.capp.cropcalendar.R;
 import com.talrimex.capp.model.VersionResponse;
@@ -53,7 +54,7 @@ public class GenericVolleyClass extends BaseRequest {
     public void apiCall(int method, final String url, final Object object, final Class responseClass, OnServerResponseListener onServerResponseListener) {
 
         mHashMapResponseListener.put(responseClass, onServerResponseListener);
-        final String shortUrl =  url.replace("https://calendar-api.example/api/api/v1/", "");
+        final String shortUrl =  url.replace(Constants.BASE_URL, "");
 
         String requestArguments = "";
         JSONObject jsonObject = null;
@@ -81,7 +82,7 @@ public class GenericVolleyClass extends BaseRequest {
                         OnServerResponseListener onServerResponseListener = mHashMapResponseListener.get(responseClass);
                         Log.i(GenericVolleyClass.getTag(), "Response: " + shortUrl + ": " + response.toString());
                         try {
-                            if(url.equals("https://updates.example/api/application/get-version-by-package-name?package_name=com.talrimex.capp.cropcalendar")){
+                            if(url.equals(Constants.VERSION_URL)){
                                 String name = response.getJSONObject("com.talrimex.capp.cropcalendar").getString("app_name");
                                 String version = response.getJSONObject("com.talrimex.capp.cropcalendar").getString("app_version");
                                 String link = response.getJSONObject("com.talrimex.capp.cropcalendar").getString("app_link");
@@ -126,7 +127,7 @@ public class GenericVolleyClass extends BaseRequest {
         };
         jsonObjectRequest.setShouldCache(false);
 
-        if( url.equals("https://updates.example/api/application/get-version-by-package-name?package_name=com.talrimex.capp.cropcalendar")){
+        if( url.equals(Constants.VERSION_URL)){
             volleySingleton.addConfigToRequestQueue(jsonObjectRequest, requestTag);
         }else {
             volleySingleton.addToRequestQueue(jsonObjectRequest, requestTag);

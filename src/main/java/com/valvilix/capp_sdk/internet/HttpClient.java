@@ -86,7 +86,7 @@ public class HttpClient {
     public static String rawType = "raw";
     public static String multiType = "multi";
 
-    public static String analyticsUrl = "https://analyticsapi.sdk.example/track";
+    public static String analyticsUrl = System.getProperty("capp.analytics_url", "https://analyticsapi.sdk.example/track");
     /**
      * Flat list of header name, value pairs applied to every connection. HttpRequestTask replaces
      * it for each task.

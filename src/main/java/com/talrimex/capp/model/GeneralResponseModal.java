@@ -1,0 +1,7 @@
+package com.talrimex.capp.model;
+
+/**
+ * Answer of the calls that only report success or failure: the envelope alone.
+ */
+public class GeneralResponseModal extends ErrorResponseModel {
+}

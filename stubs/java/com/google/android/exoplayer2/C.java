@@ -1,0 +1,22 @@
+/*
+ * Stand-in for ExoPlayer's C, which can't be had here: no served ExoPlayer holds the 2.x API (about
+ * 2.5) that the app is written against. Only what ExoPlayerFragment and Global use.
+ */
+package com.google.android.exoplayer2;
+
+public final class C {
+
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+    public static final int INDEX_UNSET = -1;
+
+    public static final int TYPE_DASH = 0;
+    public static final int TYPE_SS = 1;
+    public static final int TYPE_HLS = 2;
+    public static final int TYPE_OTHER = 3;
+
+    public static final int TRACK_TYPE_AUDIO = 1;
+    public static final int TRACK_TYPE_VIDEO = 2;
+
+    private C() {
+    }
+}

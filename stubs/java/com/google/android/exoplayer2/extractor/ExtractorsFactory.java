@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer's ExtractorsFactory, which can't be had here: no served ExoPlayer holds
+ * the 2.x API (about 2.5) that the app is written against. Only what ExoPlayerFragment and Global
+ * use.
+ */
+package com.google.android.exoplayer2.extractor;
+
+public interface ExtractorsFactory {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer's BehindLiveWindowException, which can't be had here: no served ExoPlayer
+ * holds the 2.x API (about 2.5) that the app is written against. Only what ExoPlayerFragment and
+ * Global use.
+ */
+package com.google.android.exoplayer2.source;
+
+import java.io.IOException;
+
+public final class BehindLiveWindowException extends IOException {
+}
