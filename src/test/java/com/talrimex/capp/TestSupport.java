@@ -40,8 +40,8 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the server stand-in (once) and points the app's settings at it. Call it in a static
-     * initializer or @BeforeClass of every test class, before any app class is loaded.
+     * The server stand-in. StartServerPlugin has started it before the test (and before any app
+     * class read the settings); starting again gives the same instance.
      */
     public static CalendarServer startServer() {
         return CalendarServer.start();

@@ -49,7 +49,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class CalendarServer {
 
-    public static final String PACKAGE_NAME = "com.talrimex.capp.cropcalendar";
+    private static final String PACKAGE_NAME = "com.talrimex.capp.cropcalendar";
     private static final String API_PREFIX = "/api/api/v1/";
     private static final String VERSION_PATH = "/api/application/get-version-by-package-name";
     private static final String PASSWORD = "changeit";
@@ -70,7 +70,8 @@ public final class CalendarServer {
     /**
      * Starts the server unless it runs already, and sets capp.base_url, capp.version_url and
      * capp.analytics_url (and the trust store that trusts its certificate, when none is set).
-     * Call it before any app class is loaded: Constants and HttpClient read those properties once.
+     * Constants and HttpClient read those properties once, when loaded: StartServerPlugin calls
+     * this before each Robolectric test sets up the app.
      */
     public static synchronized CalendarServer start() {
         if (sInstance == null) {
@@ -110,10 +111,11 @@ public final class CalendarServer {
         try (InputStream in = new FileInputStream(Paths.get("stubs", "stub-server.p12").toFile())) {
             keyStore.load(in, PASSWORD.toCharArray());
         }
-        // The JDK's own provider: Robolectric may put another one first.
-        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        // The first provider's TLS: under Robolectric that is Conscrypt, and the JDK's own then
+        // fails (its SSL session class does not initialise with Conscrypt in front).
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mHttps.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -676,16 +678,16 @@ public final class CalendarServer {
                 user.mDislikeReasons.remove(key);
                 return success("Activity liked", null);
             case "dislike":
-                JsonElement reasonId = request.get("reason_id");
+                JsonElement reasonUr = request.get("reason_ur");
                 for (JsonElement reason : mData.getAsJsonArray("dislikeReasons")) {
-                    if (reasonId != null && reasonId.isJsonPrimitive()
-                            && reason.getAsJsonObject().get("id").getAsString().equals(reasonId.getAsString())) {
+                    if (reasonUr != null && reasonUr.isJsonPrimitive()
+                            && reason.getAsJsonObject().get("reason_ur").getAsString().equals(reasonUr.getAsString())) {
                         user.mDislikeReasons.put(key, reason.getAsJsonObject().get("id").getAsInt());
                         user.mLiked.remove(key);
                         return success("Activity disliked", null);
                     }
                 }
-                throw failure("A reason_id from the dislike reasons is required");
+                throw failure("A reason_ur from the dislike reasons is required");
             default:
                 throw failure(404, "failure", "Unknown action: " + action);
         }

@@ -83,7 +83,6 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
 
     private boolean mIsRefreshRetry = false;
     private boolean mInstallerOpened = false;
-    private boolean mIsChangeOccurred = false;
     private boolean mStartTracking = false;
     private boolean mIsFromNotification;
 
@@ -275,9 +274,6 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
         // Opened from a notification there is no home screen below, so back goes there.
         if (mIsFromNotification) {
             launchActivity(MainActivity.class);
-        } else if (mIsChangeOccurred) {
-            // Tells the calendars list that progress changed, so it reloads.
-            setResult(RESULT_OK);
         }
 
         finish();
@@ -522,7 +518,6 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
         volleyClient.apiCall(Request.Method.POST, url, null, GeneralResponseModal.class, new GenericVolleyClass.OnServerResponseListener<GeneralResponseModal>() {
             @Override
             public void onComplete(GeneralResponseModal response) {
-                mIsChangeOccurred = true;
                 // The row takes the key first and updates its views and model.
                 holder.onSuccess(Constants.STATUS_MARKDONE, response.getResponseMsg());
             }
@@ -545,7 +540,7 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
         volleyClient.apiCall(Request.Method.POST, url, totalYieldModal, GeneralResponseModal.class, new GenericVolleyClass.OnServerResponseListener<GeneralResponseModal>() {
             @Override
             public void onComplete(GeneralResponseModal response) {
-                mIsChangeOccurred = true;
+                // Nothing changes on screen: the row already shows the activity done.
             }
 
             @Override
@@ -605,7 +600,7 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
         builder.setItems(reasons, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                postDislike(holder, activity_id, dislikeReasons.get(which).getId());
+                postDislike(holder, activity_id, dislikeReasons.get(which).getReason_ur());
                 dialog.dismiss();
             }
         });
@@ -614,13 +609,13 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
         builder.create().show();
     }
 
-    private void postDislike(final StageFragmentAdapter.DetailCalendarRecyclerView holder, Integer activity_id, Integer reasonId) {
+    private void postDislike(final StageFragmentAdapter.DetailCalendarRecyclerView holder, Integer activity_id, String reason) {
         mTracker.setScreenName("Calendar Detail Screen");
         mTracker.send(new HitBuilders.EventBuilder().setCategory("event").setAction("Dislike")
                 .setLabel("Activity Disliked").build());
 
-        HashMap<String, Integer> dislikeRequest = new HashMap<>();
-        dislikeRequest.put("reason_id", reasonId);
+        HashMap<String, String> dislikeRequest = new HashMap<>();
+        dislikeRequest.put("reason_ur", reason);
         final String url = Constants.LIKE + mCalendarId + "/activities/" + activity_id + "/dislike";
         volleyClient.apiCall(Request.Method.POST, url, dislikeRequest, GeneralResponseModal.class, new GenericVolleyClass.OnServerResponseListener<GeneralResponseModal>() {
             @Override

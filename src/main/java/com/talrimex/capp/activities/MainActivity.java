@@ -100,10 +100,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private Tracker mTracker;
     private String mGlobalAccessToken;
     /**
-     * Tab shown after the next load.
+     * Tab shown after each load: the one the user is on, unless an action chooses another.
      */
     private int mSelectedTab = TAB_SUBSCRIBED;
-    private boolean mIsRefreshRetry = false;
     private boolean mInstallerOpened = false;
 
     @Override
@@ -346,19 +345,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        // A retry tap sets this flag, so only real pull gestures log the refresh event.
-        if (!mIsRefreshRetry) {
-            trackEvent(Constants.SCREEN_HOME, Constants.ACTION_REFRESH, "Pull to refresh Calendars List");
-            mSelectedTab = mViewPager.getCurrentItem();
-        }
-        mIsRefreshRetry = false;
-        if (Utility.getInstance().isNetworkConnected(this)) {
-            getCalendars();
-        } else {
-            Utility.getInstance().showNoInternetSnakeBar(MainActivity.this);
-            mSwipeRefreshLayout.setRefreshing(false);
-            showStoredCalendars();
-        }
+        trackEvent(Constants.SCREEN_HOME, Constants.ACTION_REFRESH, "Pull to refresh Calendars List");
+        loadCalendars();
     }
 
     /**
@@ -368,9 +356,19 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void refreshRetry(boolean isSubscribed) {
         trackEvent(Constants.SCREEN_HOME, Constants.ACTION_CLICK, "Retry Button Clicked");
         mSelectedTab = isSubscribed ? TAB_SUBSCRIBED : TAB_RECOMMENDED;
+        // A tap does not start the spinner the way a pull gesture does
         mSwipeRefreshLayout.setRefreshing(true);
-        mIsRefreshRetry = true;
-        onRefresh();
+        loadCalendars();
+    }
+
+    private void loadCalendars() {
+        if (Utility.getInstance().isNetworkConnected(this)) {
+            getCalendars();
+        } else {
+            Utility.getInstance().showNoInternetSnakeBar(MainActivity.this);
+            mSwipeRefreshLayout.setRefreshing(false);
+            showStoredCalendars();
+        }
     }
 
     @Override
@@ -436,7 +434,6 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     Utility.getInstance().showGenericInfoSnakeBar(MainActivity.this, getString(R.string.msg_response_unsubscribe));
                     trackEvent(Constants.SCREEN_HOME, Constants.ACTION_UNSUBSCRIBE_CALENDAR, "Unsubscribe Calendar");
                     SdkInitializer.getSdkInitializer().track(Constants.TYPE_API, Constants.SCREEN_HOME, Constants.ACTION_SUCCESS, "Unsubscribe Calendar", "1", mGlobalAccessToken, null);
-                    mSelectedTab = TAB_SUBSCRIBED;
                     getCalendars();
                 }
 
@@ -460,9 +457,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         super.onActivityResult(requestCode, resultCode, intent);
         // Back from a calendar: progress and pending activities may have changed there
         if (requestCode == REQUEST_CODE_CALENDAR_DETAIL) {
-            mSelectedTab = TAB_SUBSCRIBED;
-            mIsRefreshRetry = true;
-            onRefresh();
+            loadCalendars();
         }
     }
 
@@ -564,7 +559,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public void onPageSelected(int position) {
-
+        // A reload keeps the tab the user is on
+        mSelectedTab = position;
     }
 
     @Override

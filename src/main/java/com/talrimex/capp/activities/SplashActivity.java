@@ -310,7 +310,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
                                 enviornment = "development";
                             } else if (Constants.BASE_URL.contains("staging")) {
                                 enviornment = "staging";
-                            } else if (Constants.BASE_URL.contains("calendar.farmapp.example")) {
+                            } else if (Constants.BASE_URL.contains("calendar-service.example")) {
                                 enviornment = "production";
                             }
 

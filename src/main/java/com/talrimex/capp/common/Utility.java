@@ -461,10 +461,10 @@ public class Utility {
 		String token = SharedPref.getInstance(context).getStringPref(
 				"access_token", "");
 		if (TextUtils.isEmpty(token)) {
-			// With no stored token a fixed string is encoded instead. Unlike the branch below,
-			// this output keeps the line break that Base64.DEFAULT appends.
+			// With no stored token a fixed string is encoded instead, trimmed of the line break
+			// that Base64.DEFAULT appends, as a header value must be.
 			return getInstance().encodeToBase64(
-					"base64:YOUR_APP_KEY");
+					"base64:YOUR_APP_KEY").trim();
 		} else {
 			// Encodes "userId|decryptedToken" as UTF-8, with userId defaulting to "0".
 			// Base64.DEFAULT wraps lines and ends with a newline, so trim and replaceAll strip

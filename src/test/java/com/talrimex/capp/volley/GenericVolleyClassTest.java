@@ -1,18 +1,22 @@
 package com.talrimex.capp.volley;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import android.content.Context;
 
 import com.android.volley.Request;
 import com.talrimex.capp.TestSupport;
 import com.talrimex.capp.common.Constants;
-import com.talrimex.capp.common.SharedPref;
-import com.talrimex.capp.model.CalendarModal;
-import com.talrimex.capp.model.RegisterRequest;
-import com.talrimex.capp.model.RegisterResponse;
+import com.talrimex.capp.cropcalendar.R;
+import com.talrimex.capp.model.CalendarDetailModal;
+import com.talrimex.capp.model.CalendarVariation;
+import com.talrimex.capp.model.CropWiseCalendarModal;
 import com.talrimex.capp.model.VersionResponse;
 import com.talrimex.capp.stub.CalendarServer;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -35,14 +39,14 @@ public class GenericVolleyClassTest {
     private final AtomicReference<String> mError = new AtomicReference<>();
 
     @BeforeClass
-    public static void startServer() {
+    public static void server() {
         sServer = TestSupport.startServer();
     }
 
+    /** Every call then carries a registered user's Authorization header. */
     @Before
-    public void freshPreferences() {
-        SharedPref.sSharedPref = null;
-        SharedPref.getInstance(RuntimeEnvironment.getApplication());
+    public void registeredUser() {
+        TestSupport.registerUser();
     }
 
     private void call(int method, String url, Object body, Class<?> answerClass) {
@@ -63,29 +67,25 @@ public class GenericVolleyClassTest {
 
     @Test
     public void successEnvelopeIsParsedIntoTheAnswerModel() {
-        RegisterRequest request = new RegisterRequest();
-        request.setUserId("61001");
-        request.setFirstNameUR("احمد");
-        request.setLastNameUR("علی");
-        request.setUserToken("onboarding-token");
-        request.setPlayerId("player-1");
-
-        call(Request.Method.POST, Constants.REGISTER, request, RegisterResponse.class);
+        call(Request.Method.GET, Constants.GET_CROPWISE_CALENDARS, null, CropWiseCalendarModal.class);
 
         assertNull(mError.get());
-        RegisterResponse response = (RegisterResponse) mAnswer.get();
-        assertEquals("61001", response.getData().getUserId());
-        assertEquals("احمد علی", response.getData().getUserFullNameUr());
-        assertEquals(sServer.user("61001").token(), response.getData().getUserToken());
+        List<CalendarVariation> variations = ((CropWiseCalendarModal) mAnswer.get()).getData().getCalendars().get(0).getCalendarVariations();
+        // The adapters find a variation's id by comparing its name with these strings.
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(R.string.addcal_agethi), variations.get(0).getVariationName());
+        assertEquals(context.getString(R.string.addcal_pechati), variations.get(1).getVariationName());
+        assertEquals(context.getString(R.string.addcal_ideal), variations.get(2).getVariationName());
+        assertFalse(variations.get(0).getEnabled());
     }
 
     @Test
     public void errorEnvelopeGivesItsMessageToOnError() {
-        // Nobody is registered in these preferences, so the Authorization header names no user.
-        call(Request.Method.GET, Constants.CALENDAR_BASE_ENDPOINT, null, CalendarModal.class);
+        // The user has subscribed to nothing, so the server refuses the calendar's detail.
+        call(Request.Method.GET, Constants.CALENDAR_BASE_ENDPOINT + "103", null, CalendarDetailModal.class);
 
         assertNull(mAnswer.get());
-        assertEquals("Unauthenticated", mError.get());
+        assertEquals("Not subscribed to calendar 103", mError.get());
     }
 
     @Test
