@@ -42,6 +42,8 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.conscrypt.Conscrypt;
+
 /**
  * The server stand-in. {@link #start()} starts it once (per class loader, i.e. per Robolectric
  * sandbox) and points the app's settings at it. Calendar API under /api/api/v1/, the version
@@ -66,6 +68,7 @@ public final class CalendarServer {
     private final String mManifestVersion;
     private String mAppVersion;
     private int mNextAppUserId = 1;
+    private Answer mNextTrackAnswer;
 
     /**
      * Starts the server unless it runs already, and sets capp.base_url, capp.version_url and
@@ -113,9 +116,10 @@ public final class CalendarServer {
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, PASSWORD.toCharArray());
-        // The first provider's TLS: under Robolectric that is Conscrypt, and the JDK's own then
-        // fails (its SSL session class does not initialise with Conscrypt in front).
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        // Conscrypt's TLS: Robolectric puts Conscrypt first among the providers (only after this
+        // starts, StartServerPlugin runs earlier), and the JDK's own then fails (its SSL session
+        // class does not initialise with Conscrypt in front).
+        SSLContext ssl = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         ssl.init(keys.getKeyManagers(), null, null);
         mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mHttps.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -128,6 +132,16 @@ public final class CalendarServer {
     /** The app_version the version endpoint answers; null gives back the manifest's versionName. */
     public synchronized void setAppVersion(String appVersion) {
         mAppVersion = appVersion == null ? mManifestVersion : appVersion;
+    }
+
+    /**
+     * The next /track request is answered with this code and {"message": message} instead of its
+     * own answer, and its event is not stored; later requests are answered as usual.
+     */
+    public synchronized void answerNextTrack(int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("message", message);
+        mNextTrackAnswer = new Answer(code, body);
     }
 
     /** The bodies of the analytics events received so far, oldest first. */
@@ -756,12 +770,16 @@ public final class CalendarServer {
         JsonObject body = new JsonObject();
         int code = 200;
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        Answer forced;
         if (!exchange.getRequestURI().getPath().replaceAll("/{2,}", "/").equals("/track")) {
             code = 404;
             body.addProperty("message", "Not found.");
         } else if (!exchange.getRequestMethod().equals("POST")) {
             code = 405;
             body.addProperty("message", "Method not allowed.");
+        } else if ((forced = takeNextTrackAnswer()) != null) {
+            code = forced.code;
+            body = forced.body;
         } else if (authorization == null || !authorization.startsWith("Bearer ") || authorization.substring(7).trim().isEmpty()) {
             code = 401;
             body.addProperty("message", "Unauthenticated.");
@@ -778,6 +796,12 @@ public final class CalendarServer {
             }
         }
         send(exchange, code, body);
+    }
+
+    private synchronized Answer takeNextTrackAnswer() {
+        Answer answer = mNextTrackAnswer;
+        mNextTrackAnswer = null;
+        return answer;
     }
 
     // ---- helpers ----

@@ -267,7 +267,9 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
                     "Get Notifications",
                     "1",
                     mGlobalAccessToken, null);
-            volleyClient.apiCall(Request.Method.GET, url, null,
+            // A client keeps one listener per response class, and the pending and critical calls
+            // share theirs, so each call gets its own client (same tag, so onPause still cancels it).
+            new GenericVolleyClass(this, getActivity()).apiCall(Request.Method.GET, url, null,
                     PendingAndCriticalAlertModal.class,
                     new GenericVolleyClass.OnServerResponseListener<PendingAndCriticalAlertModal>() {
                         @Override

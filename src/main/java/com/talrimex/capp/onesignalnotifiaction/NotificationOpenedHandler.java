@@ -78,7 +78,7 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
 
                     } else {
                         Intent intent = new Intent(mContext, SplashActivity.class);
-                        intent.putExtra("situation_alert", true);
+                        intent.putExtra("from_notification", true);
                         intent.putExtra("type", "situation_alert");
                         intent.putExtra("notification_id", notificationId);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

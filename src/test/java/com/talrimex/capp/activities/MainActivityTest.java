@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -63,9 +62,6 @@ public class MainActivityTest {
     @Before
     public void registeredUser() {
         mContext = RuntimeEnvironment.getApplication();
-        // Installed as on a device: signed (the SDK hashes the signing certificate on every start)
-        PackageInfo app = shadowOf(mContext.getPackageManager()).getInternalMutablePackageInfo(mContext.getPackageName());
-        app.signatures = new Signature[]{new Signature("3082")};
         // The database helper outlives a test; nothing of an earlier one may show.
         DBManager.getInstance(mContext).deleteAllTablesData();
         mUserId = TestSupport.registerUser();
@@ -191,7 +187,7 @@ public class MainActivityTest {
         activity.mViewPager.setCurrentItem(1);
 
         fragment(activity, RecommendedCalendarFragment.class).getView().findViewById(R.id.add_crop_imgbtn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(snackbarTexts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.btnaddcal_validate)));
         assertTrue(sServer.user(mUserId).subscriptions().isEmpty());

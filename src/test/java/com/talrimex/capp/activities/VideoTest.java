@@ -17,6 +17,7 @@ import com.talrimex.capp.common.Constants;
 import com.talrimex.capp.common.SharedPref;
 import com.talrimex.capp.cropcalendar.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ public class VideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         SimpleExoPlayerView view = activity.findViewById(R.id.player_view);
         return view.getPlayer();
+    }
+
+    @After
+    public void forgetPreferences() {
+        // SharedPref keeps the first context it is given: no later test sees this one's preferences.
+        SharedPref.sSharedPref = null;
     }
 
     @Test

@@ -1,0 +1,318 @@
+package com.talrimex.capp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrimex.capp.TestSupport;
+import com.talrimex.capp.adapter.AddCalendarAdapter;
+import com.talrimex.capp.adapter.SharedStageFragmentAdapter;
+import com.talrimex.capp.adapter.ViewPagerAdapter;
+import com.talrimex.capp.common.DBManager;
+import com.talrimex.capp.common.SharedPref;
+import com.talrimex.capp.common.Utility;
+import com.talrimex.capp.cropcalendar.R;
+import com.talrimex.capp.model.ShareDataModel;
+import com.talrimex.capp.stub.CalendarServer;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The launch from SplashActivity to the next screen against the server stand-in, with the
+ * onboarding app's sign-in answered as that app does, and AddCalendarActivity where a new user
+ * lands.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private static final String ONBOARDING = "com.talrimex.capp.onboarding";
+    private static final AtomicInteger NEXT_USER = new AtomicInteger(80001);
+
+    private final CalendarServer mServer = TestSupport.startServer();
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        // SharedPref keeps the first context it is given, and the database helper outlives a test.
+        SharedPref.sSharedPref = null;
+        DBManager.getInstance(mApp).deleteAllTablesData();
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : mControllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void newUserSignsInRegistersAndLandsInAddCalendar() throws Exception {
+        installOnboardingApp();
+        String userId = String.valueOf(NEXT_USER.getAndIncrement());
+        SplashActivity splash = launch(null);
+
+        answerSignIn(splash, Activity.RESULT_OK, signedIn(userId));
+
+        Intent next = nextScreen(splash);
+        assertEquals(AddCalendarActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(mServer.user(userId));
+        // The stored (encrypted) token is the one the server gave: the crops list loads with it.
+        AddCalendarActivity addCalendar = start(AddCalendarActivity.class, next);
+        TestSupport.idleUntil(() -> addCalendar.mRecyclerView.getAdapter() != null);
+    }
+
+    @Test
+    public void registeredUserWithCropsLandsInMainActivity() throws Exception {
+        installOnboardingApp();
+        String userId = TestSupport.registerUser();
+        TestSupport.subscribe(103);
+        SplashActivity splash = launch(null);
+
+        answerSignIn(splash, Activity.RESULT_OK, signedIn(userId));
+
+        assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheOnboardingAppConnectOpensTheStoreAndSignsInWhenItReturns() {
+        SplashActivity splash = launch(null);
+
+        ShadowActivity.IntentForResult store = nextForResult(splash);
+        assertEquals(12, store.requestCode);
+        assertEquals("market://details?id=" + ONBOARDING, store.intent.getDataString());
+        installOnboardingApp();
+        shadowOf(splash).receiveResult(store.intent, Activity.RESULT_CANCELED, null);
+
+        ShadowActivity.IntentForResult signIn = nextForResult(splash);
+        assertEquals(11, signIn.requestCode);
+        assertEquals(new ComponentName(ONBOARDING, ONBOARDING + ".Splash"), signIn.intent.getComponent());
+    }
+
+    @Test
+    public void refusedSignInShowsItsMessageAndGoesNoFurther() {
+        installOnboardingApp();
+        SplashActivity splash = launch(null);
+
+        answerSignIn(splash, Activity.RESULT_CANCELED, null);
+
+        await(() -> shows(splash.getWindow().getDecorView(), "Verification Failed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void rootedDeviceStopsAtTheDialog() {
+        ShadowBuild.setTags("release-keys,test-keys");
+        SplashActivity splash = launch(null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(shows(dialog.getWindow().getDecorView(), splash.getString(R.string.rooted_message)));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void deepLinkOpensTheSharedCalendarWithItsStagesAndVideos() throws Exception {
+        // As a calendar row's share builds it.
+        String link = "https://" + Utility.getInstance().toJSON(new ShareDataModel("103", "3", "Standard", "1001", "1"));
+        SplashActivity splash = launch(Uri.parse("https://calendar-service.example/?link=" + URLEncoder.encode(link, "UTF-8")));
+
+        Intent shared = nextScreen(splash);
+        assertEquals(SharedCalendarDetailActivity.class.getName(), shared.getComponent().getClassName());
+        assertEquals(103, shared.getIntExtra("calendarid", 0));
+        assertEquals(1001, shared.getIntExtra("activityid", 0));
+        assertEquals(1, shared.getIntExtra("stageindex", 0));
+        assertEquals("3", shared.getStringExtra("calendartimelineid"));
+        assertEquals("Standard", shared.getStringExtra("calendartimeline"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        SharedCalendarDetailActivity detail = start(SharedCalendarDetailActivity.class, shared);
+        await(() -> rows(detail, 3) != null && rows(detail, 3).getChildCount() > 0);
+        assertEquals(4, detail.mTabLayout.getTabCount());
+        List<String> headings = new ArrayList<>();
+        for (int position = 0; position < 4; position++) {
+            View page = ((ViewPagerAdapter) detail.mViewPager.getAdapter()).getItem(position).getView();
+            headings.add(((TextView) page.findViewById(R.id.calendar_title_txtv)).getText().toString());
+        }
+        assertEquals(List.of("کٹائی", "بڑھوتری", "بوائی", "زمین کی تیاری"), headings);
+
+        ((SharedStageFragmentAdapter.DetailCalendarRecyclerView) rows(detail, 3).findViewHolderForAdapterPosition(0))
+                .mWatchVideo_imgv.performClick();
+        Intent video = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WatchVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://media.calendar-service.example/video/ur/1001.mp4", video.getStringExtra("url"));
+    }
+
+    @Test
+    public void subscribingReachesTheServerAndOpensMainActivity() {
+        CalendarServer.User user = mServer.user(TestSupport.registerUser());
+        AddCalendarActivity activity = addCalendar();
+
+        // The wheat row's Standard variation (103).
+        ((AddCalendarAdapter.CalendarRecyclerViewHolder) activity.mRecyclerView.findViewHolderForAdapterPosition(0))
+                .mIdeal_chk.performClick();
+        activity.mAddCrop_imgbtn.performClick();
+        TestSupport.idleUntil(activity::isFinishing);
+
+        assertEquals(Collections.singleton(103), user.subscriptions());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void subscribingNothingShowsTheValidationMessage() {
+        TestSupport.registerUser();
+        AddCalendarActivity activity = addCalendar();
+
+        activity.mAddCrop_imgbtn.performClick();
+
+        await(() -> shows(activity.getWindow().getDecorView(), activity.getString(R.string.btnaddcal_validate)));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The onboarding app is installed on this device, with the activity the SDK starts. */
+    private void installOnboardingApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = ONBOARDING;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = ONBOARDING;
+        ActivityInfo splash = new ActivityInfo();
+        splash.packageName = ONBOARDING;
+        splash.name = ONBOARDING + ".Splash";
+        splash.applicationInfo = info.applicationInfo;
+        info.activities = new ActivityInfo[]{splash};
+        shadowOf(mApp.getPackageManager()).installPackage(info);
+    }
+
+    /** Starts the launcher activity, with this intent data (a dynamic link) when not null. */
+    private SplashActivity launch(Uri data) {
+        Intent intent = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()).setData(data);
+        return start(SplashActivity.class, intent);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        mControllers.add(controller);
+        return controller.get();
+    }
+
+    /** The onboarding app's answer: signed in as this user (stubs/onboarding-user.json). */
+    private static Intent signedIn(String userId) throws Exception {
+        JSONObject user = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "onboarding-user.json")), StandardCharsets.UTF_8));
+        user.getJSONObject("detail").put("id", userId);
+        return new Intent().putExtra("AUTH_COMPLETED", true).putExtra("user", user.toString());
+    }
+
+    /** Waits for the splash loop to start the onboarding app's sign-in, and answers it. */
+    private void answerSignIn(SplashActivity splash, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult signIn = nextForResult(splash);
+        assertEquals(new ComponentName(ONBOARDING, ONBOARDING + ".Splash"), signIn.intent.getComponent());
+        assertEquals(11, signIn.requestCode);
+        shadowOf(splash).receiveResult(signIn.intent, resultCode, data);
+    }
+
+    /** The next activity started for a result. */
+    private static ShadowActivity.IntentForResult nextForResult(Activity activity) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        // Robolectric lists the start among the plain starts too.
+        shadowOf(activity).getNextStartedActivity();
+        return next[0];
+    }
+
+    /** The next activity the activity starts. */
+    private static Intent nextScreen(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Idles the main looper, moving its clock on (the splash loop posts itself delayed), until done. */
+    private static void await(BooleanSupplier done) {
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return done.getAsBoolean();
+        });
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** AddCalendarActivity with the crops list loaded and laid out, so that its rows can be clicked. */
+    private AddCalendarActivity addCalendar() {
+        AddCalendarActivity activity = start(AddCalendarActivity.class, new Intent(mApp, AddCalendarActivity.class));
+        TestSupport.idleUntil(() -> activity.mRecyclerView.getAdapter() != null);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    /** The activity list of the shared calendar's page at this pager position, or null before it exists. */
+    private static RecyclerView rows(SharedCalendarDetailActivity activity, int position) {
+        if (activity.mViewPager.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View page = ((ViewPagerAdapter) activity.mViewPager.getAdapter()).getItem(position).getView();
+        return page == null ? null : (RecyclerView) page.findViewById(R.id.recyclerview_stagesfragment);
+    }
+}
