@@ -57,7 +57,13 @@ public final class CalendarServer {
     private static final String PASSWORD = "changeit";
     private static final DateTimeFormatter DATETIME_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
+    private static final String DATA_MEDIA_URL = "https://media.calendar-service.example/";
+    private static final String MEDIA_PATH = "/media/";
+    private static final byte[] PLACEHOLDER_IMAGE = placeholderImage();
+
     private static CalendarServer sInstance;
+
+    private final String mMediaUrl;
 
     private final JsonObject mData;
     private final LocalDate mToday = LocalDate.now();
@@ -97,7 +103,11 @@ public final class CalendarServer {
     }
 
     private CalendarServer() throws Exception {
-        mData = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "server-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // The data's media live on this server: their images answer with a placeholder picture.
+        mMediaUrl = "http://127.0.0.1:" + mHttp.getAddress().getPort() + MEDIA_PATH;
+        mData = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "server-data.json")), StandardCharsets.UTF_8)
+                .replace(DATA_MEDIA_URL, mMediaUrl)).getAsJsonObject();
         Matcher versionName = Pattern.compile("android:versionName=\"([^\"]+)\"")
                 .matcher(new String(Files.readAllBytes(Paths.get("src", "main", "AndroidManifest.xml")), StandardCharsets.UTF_8));
         if (!versionName.find()) {
@@ -106,7 +116,6 @@ public final class CalendarServer {
         mManifestVersion = versionName.group(1);
         mAppVersion = mManifestVersion;
 
-        mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mHttp.createContext("/", this::handleHttp);
         mHttp.start();
 
@@ -142,6 +151,11 @@ public final class CalendarServer {
         JsonObject body = new JsonObject();
         body.addProperty("message", message);
         mNextTrackAnswer = new Answer(code, body);
+    }
+
+    /** The address of a media file of the data (path as under media.calendar-service.example). */
+    public String mediaUrl(String path) {
+        return mMediaUrl + path;
     }
 
     /** The bodies of the analytics events received so far, oldest first. */
@@ -249,6 +263,14 @@ public final class CalendarServer {
         JsonObject body;
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            if (path.startsWith(MEDIA_PATH) && path.matches(".*\\.(png|jpg)$")) {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, PLACEHOLDER_IMAGE.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(PLACEHOLDER_IMAGE);
+                }
+                return;
+            }
             synchronized (this) {
                 if (path.equals(VERSION_PATH)) {
                     body = version(exchange);
@@ -266,6 +288,15 @@ public final class CalendarServer {
             body = failure(500, "failure", "Server error: " + e).body;
         }
         send(exchange, code, body);
+    }
+
+    /** The app's own launcher picture stands in for every photo and logo. */
+    private static byte[] placeholderImage() {
+        try {
+            return Files.readAllBytes(Paths.get("src", "main", "res", "drawable", "ic_launcher.png"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void send(HttpExchange exchange, int code, JsonObject body) throws IOException {

@@ -197,7 +197,7 @@ public class CalendarDetailActivityTest {
 
     @Test
     public void playStartsTheNarrationOfTheLanguageAndPauseStopsIt() {
-        String punjabi = "https://media.calendar-service.example/audio/pa/1001.mp3";
+        String punjabi = TestSupport.startServer().mediaUrl("audio/pa/1001.mp3");
         SharedPref.getInstance(mApp).savePref(SharedPref.NARRATION_LANGUAGE, "pa");
         // What a device would stream from the media server.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(punjabi), new ShadowMediaPlayer.MediaInfo(60_000, 0));
@@ -227,7 +227,7 @@ public class CalendarDetailActivityTest {
 
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(WatchVideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("https://media.calendar-service.example/video/ur/1001.mp4", video.getStringExtra("url"));
+        assertEquals(TestSupport.startServer().mediaUrl("video/ur/1001.mp4"), video.getStringExtra("url"));
     }
 
     @Test

@@ -187,7 +187,7 @@ public class StartFlowTest {
                 .mWatchVideo_imgv.performClick();
         Intent video = shadowOf(detail).getNextStartedActivity();
         assertEquals(WatchVideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("https://media.calendar-service.example/video/ur/1001.mp4", video.getStringExtra("url"));
+        assertEquals(TestSupport.startServer().mediaUrl("video/ur/1001.mp4"), video.getStringExtra("url"));
     }
 
     @Test

@@ -78,17 +78,22 @@ public class NotificationsTest {
                 .put("calendarId", 103).put("calendarTimelineId", "3").put("calendarTimeline", "Standard")
                 .put("stageIndex", "2").put("activityId", 1003)
                 .put("activityTitleEn", "Seed selection").put("activityTitleUr", "بیج کا انتخاب")
-                .put("imgUrl", "https://media.calendar-service.example/images/wheat/1003.jpg");
+                .put("imgUrl", media("images/wheat/1003.jpg"));
     }
 
     private static JSONObject situationAlert() throws JSONException {
         return new JSONObject().put("tag", "situation_alert").put("type", "situation_alert")
                 .put("titleEng", "Heavy rain").put("titleUr", "شدید بارش").put("zoneName", "Lahore")
                 .put("startDate", "2025-03-10 06:00").put("endDate", "2025-03-12 18:00")
-                .put("description", "کٹائی روک دیں").put("imgUrl", "https://media.calendar-service.example/images/rain.jpg")
-                .put("audioUrl", new JSONObject().put("ur", "https://media.calendar-service.example/audio/ur/rain.mp3")
-                        .put("pa", "https://media.calendar-service.example/audio/pa/rain.mp3")
-                        .put("skr", "https://media.calendar-service.example/audio/skr/rain.mp3"));
+                .put("description", "کٹائی روک دیں").put("imgUrl", media("images/rain.jpg"))
+                .put("audioUrl", new JSONObject().put("ur", media("audio/ur/rain.mp3"))
+                        .put("pa", media("audio/pa/rain.mp3"))
+                        .put("skr", media("audio/skr/rain.mp3")));
+    }
+
+    /** A picture or narration the push names, on the server stand-in. */
+    private static String media(String path) {
+        return TestSupport.startServer().mediaUrl(path);
     }
 
     private NotificationsListActivity openList() {
