@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +12,6 @@ import android.widget.TextView;
 
 import com.talrimex.capp.activities.SplashActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    private static final String ONBOARDING = "com.talrimex.capp.onboarding";
     private static final long SETTLE_MS = 3000;
     private static final long LIMIT_MS = 60000;
 
     @Test
     public void start() throws Exception {
-        installOnboardingApp();
-        String user = new String(Files.readAllBytes(Paths.get("stubs/onboarding-user.json")), StandardCharsets.UTF_8);
+        TestSupport.installOnboardingApp();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
@@ -63,15 +55,14 @@ public class StartApp {
             ShadowActivity shadow = shadowOf(screen);
             ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
             if (forResult != null && forResult.intent.getComponent() != null
-                    && ONBOARDING.equals(forResult.intent.getComponent().getPackageName())) {
+                    && TestSupport.ONBOARDING.equals(forResult.intent.getComponent().getPackageName())) {
                 System.out.println("[onboarding app] sign-in answered with stubs/onboarding-user.json");
-                shadow.receiveResult(forResult.intent, Activity.RESULT_OK,
-                        new Intent().putExtra("AUTH_COMPLETED", true).putExtra("user", user));
+                shadow.receiveResult(forResult.intent, Activity.RESULT_OK, TestSupport.signedIn("50001"));
                 continue;
             }
             Intent next = forResult != null ? forResult.intent : shadow.getNextStartedActivity();
             if (next != null && next.getComponent() != null
-                    && !ONBOARDING.equals(next.getComponent().getPackageName())) {
+                    && !TestSupport.ONBOARDING.equals(next.getComponent().getPackageName())) {
                 if (!shown.equals(printed)) {
                     System.out.println(shown);
                 }
@@ -100,22 +91,6 @@ public class StartApp {
         if (!shown.equals(printed)) {
             System.out.println(shown);
         }
-    }
-
-    /** The onboarding app is installed on this device, with the activity the SDK starts. */
-    private static void installOnboardingApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = ONBOARDING;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = ONBOARDING;
-        ActivityInfo splash = new ActivityInfo();
-        splash.packageName = ONBOARDING;
-        splash.name = ONBOARDING + ".Splash";
-        splash.applicationInfo = info.applicationInfo;
-        info.activities = new ActivityInfo[]{splash};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(splash);
     }
 
     /** The screen: the activity, then each text it shows, the latest dialog's included. */

@@ -3,6 +3,8 @@ package com.talrimex.capp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -22,17 +24,23 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared by the tests: the server stand-in, a registered user, and waiting for Volley's answers.
  */
 public final class TestSupport {
+
+    public static final String ONBOARDING = "com.talrimex.capp.onboarding";
 
     private static final AtomicInteger NEXT_USER = new AtomicInteger(70001);
 
@@ -98,6 +106,20 @@ public final class TestSupport {
             throw new IllegalStateException("subscription failed: " + answer);
         }
         SharedPref.getInstance(context).savePref("is_crop_added", true);
+    }
+
+    /** The onboarding app is installed on this device: the SDK asks the package manager for it. */
+    public static void installOnboardingApp() {
+        PackageInfo onboarding = new PackageInfo();
+        onboarding.packageName = ONBOARDING;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(onboarding);
+    }
+
+    /** The onboarding app's sign-in answer: the user of stubs/onboarding-user.json, with this id. */
+    public static Intent signedIn(String userId) throws IOException, JSONException {
+        JSONObject user = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "onboarding-user.json")), StandardCharsets.UTF_8));
+        user.getJSONObject("detail").put("id", userId);
+        return new Intent().putExtra("AUTH_COMPLETED", true).putExtra("user", user.toString());
     }
 
     /**

@@ -12,9 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -35,9 +32,6 @@ import com.talrimex.capp.model.ShareDataModel;
 import com.talrimex.capp.stub.CalendarServer;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +39,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
-    private static final String ONBOARDING = "com.talrimex.capp.onboarding";
     private static final AtomicInteger NEXT_USER = new AtomicInteger(80001);
 
     private final CalendarServer mServer = TestSupport.startServer();
@@ -90,11 +82,11 @@ public class StartFlowTest {
 
     @Test
     public void newUserSignsInRegistersAndLandsInAddCalendar() throws Exception {
-        installOnboardingApp();
+        TestSupport.installOnboardingApp();
         String userId = String.valueOf(NEXT_USER.getAndIncrement());
         SplashActivity splash = launch(null);
 
-        answerSignIn(splash, Activity.RESULT_OK, signedIn(userId));
+        answerSignIn(splash, Activity.RESULT_OK, TestSupport.signedIn(userId));
 
         Intent next = nextScreen(splash);
         assertEquals(AddCalendarActivity.class.getName(), next.getComponent().getClassName());
@@ -106,12 +98,12 @@ public class StartFlowTest {
 
     @Test
     public void registeredUserWithCropsLandsInMainActivity() throws Exception {
-        installOnboardingApp();
+        TestSupport.installOnboardingApp();
         String userId = TestSupport.registerUser();
         TestSupport.subscribe(103);
         SplashActivity splash = launch(null);
 
-        answerSignIn(splash, Activity.RESULT_OK, signedIn(userId));
+        answerSignIn(splash, Activity.RESULT_OK, TestSupport.signedIn(userId));
 
         assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
     }
@@ -122,18 +114,18 @@ public class StartFlowTest {
 
         ShadowActivity.IntentForResult store = nextForResult(splash);
         assertEquals(12, store.requestCode);
-        assertEquals("market://details?id=" + ONBOARDING, store.intent.getDataString());
-        installOnboardingApp();
+        assertEquals("market://details?id=" + TestSupport.ONBOARDING, store.intent.getDataString());
+        TestSupport.installOnboardingApp();
         shadowOf(splash).receiveResult(store.intent, Activity.RESULT_CANCELED, null);
 
         ShadowActivity.IntentForResult signIn = nextForResult(splash);
         assertEquals(11, signIn.requestCode);
-        assertEquals(new ComponentName(ONBOARDING, ONBOARDING + ".Splash"), signIn.intent.getComponent());
+        assertEquals(new ComponentName(TestSupport.ONBOARDING, TestSupport.ONBOARDING + ".Splash"), signIn.intent.getComponent());
     }
 
     @Test
     public void refusedSignInShowsItsMessageAndGoesNoFurther() {
-        installOnboardingApp();
+        TestSupport.installOnboardingApp();
         SplashActivity splash = launch(null);
 
         answerSignIn(splash, Activity.RESULT_CANCELED, null);
@@ -216,21 +208,6 @@ public class StartFlowTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** The onboarding app is installed on this device, with the activity the SDK starts. */
-    private void installOnboardingApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = ONBOARDING;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = ONBOARDING;
-        ActivityInfo splash = new ActivityInfo();
-        splash.packageName = ONBOARDING;
-        splash.name = ONBOARDING + ".Splash";
-        splash.applicationInfo = info.applicationInfo;
-        info.activities = new ActivityInfo[]{splash};
-        shadowOf(mApp.getPackageManager()).installPackage(info);
-    }
-
     /** Starts the launcher activity, with this intent data (a dynamic link) when not null. */
     private SplashActivity launch(Uri data) {
         Intent intent = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()).setData(data);
@@ -243,17 +220,10 @@ public class StartFlowTest {
         return controller.get();
     }
 
-    /** The onboarding app's answer: signed in as this user (stubs/onboarding-user.json). */
-    private static Intent signedIn(String userId) throws Exception {
-        JSONObject user = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "onboarding-user.json")), StandardCharsets.UTF_8));
-        user.getJSONObject("detail").put("id", userId);
-        return new Intent().putExtra("AUTH_COMPLETED", true).putExtra("user", user.toString());
-    }
-
     /** Waits for the splash loop to start the onboarding app's sign-in, and answers it. */
     private void answerSignIn(SplashActivity splash, int resultCode, Intent data) {
         ShadowActivity.IntentForResult signIn = nextForResult(splash);
-        assertEquals(new ComponentName(ONBOARDING, ONBOARDING + ".Splash"), signIn.intent.getComponent());
+        assertEquals(new ComponentName(TestSupport.ONBOARDING, TestSupport.ONBOARDING + ".Splash"), signIn.intent.getComponent());
         assertEquals(11, signIn.requestCode);
         shadowOf(splash).receiveResult(signIn.intent, resultCode, data);
     }

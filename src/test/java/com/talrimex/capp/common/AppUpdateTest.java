@@ -160,9 +160,7 @@ public class AppUpdateTest {
      * does.
      */
     private void startAuthorisedSplash() {
-        PackageInfo onboarding = new PackageInfo();
-        onboarding.packageName = "com.talrimex.capp.onboarding";
-        shadowOf(mContext.getPackageManager()).installPackage(onboarding);
+        TestSupport.installOnboardingApp();
         mSplash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowActivity shadow = shadowOf(mSplash.get());
         runSplashUntil(() -> shadow.peekNextStartedActivityForResult() != null);
