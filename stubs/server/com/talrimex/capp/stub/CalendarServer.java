@@ -423,9 +423,10 @@ public final class CalendarServer {
         data.addProperty("userLastNameUr", lastNameUr);
         data.addProperty("userFirstNameEn", "");
         data.addProperty("userLastNameEn", "");
-        List<String> cropIds = new ArrayList<>();
-        for (JsonElement calendar : mData.getAsJsonArray("calendars")) {
-            cropIds.add(calendar.getAsJsonObject().get("calendarId").getAsString());
+        // The crops of the user's subscriptions, each once: none for a new user.
+        Set<String> cropIds = new LinkedHashSet<>();
+        for (int variationId : user.mSubscriptions) {
+            cropIds.add(calendarOf(variation(String.valueOf(variationId))).get("calendarId").getAsString());
         }
         data.addProperty("userCropsId", String.join(",", cropIds));
         return success("User registered", data);

@@ -3,6 +3,7 @@ package com.talrimex.capp.activities;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -633,10 +634,12 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onActivityShare(String message) {
-        // The message is the link the row built; the system's share sheet sends it on.
+        // The message is the deep link the row built; it is sent as the long dynamic link that
+        // the manifest's intent filter takes and SplashActivity resolves.
+        String dynamicLink = "https://cropcalendar.page.link.example/?link=" + Uri.encode(message) + "&apn=" + getPackageName();
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, dynamicLink);
         startActivity(Intent.createChooser(shareIntent, null));
     }
 

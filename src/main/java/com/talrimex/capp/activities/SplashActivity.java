@@ -120,6 +120,8 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
                             openNotificationListActivity();
                         } else if (mFromNotification && "pending_alert".equalsIgnoreCase(mNotificationType)) {
                             openNotificationListActivity();
+                        } else if (mFromNotification && "critical_alert".equalsIgnoreCase(mNotificationType)) {
+                            openNotificationListActivity();
                         } else {
                             openMainActivity();
                         }

@@ -79,7 +79,7 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
                     } else {
                         Intent intent = new Intent(mContext, SplashActivity.class);
                         intent.putExtra("from_notification", true);
-                        intent.putExtra("type", "situation_alert");
+                        intent.putExtra("type", notificationType);
                         intent.putExtra("notification_id", notificationId);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);

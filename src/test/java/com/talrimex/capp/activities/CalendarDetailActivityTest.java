@@ -12,14 +12,18 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talrimex.capp.TestSupport;
+import com.talrimex.capp.adapter.SharedStageFragmentAdapter;
 import com.talrimex.capp.adapter.StageFragmentAdapter;
 import com.talrimex.capp.adapter.ViewPagerAdapter;
 import com.talrimex.capp.common.CustomAudioController;
@@ -29,7 +33,6 @@ import com.talrimex.capp.common.Utility;
 import com.talrimex.capp.cropcalendar.R;
 import com.talrimex.capp.model.CalendarDBModal;
 import com.talrimex.capp.model.CalendarModal;
-import com.talrimex.capp.model.ShareDataModel;
 import com.talrimex.capp.stub.CalendarServer;
 
 import java.util.ArrayList;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * CalendarDetailActivity against the server stand-in, with the user subscribed to the Standard
  * wheat calendar (variation 103): land preparation (activities 1001, 1002) is due, harvest is not.
+ * Ageeti wheat (101) is at harvest: all its activities are due.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarDetailActivityTest {
@@ -86,12 +90,16 @@ public class CalendarDetailActivityTest {
         }
     }
 
-    /** Opens the calendar on this stage (1..4) and waits for that stage's rows. */
+    /** Opens the Standard calendar on this stage (1..4) and waits for that stage's rows. */
     private CalendarDetailActivity open(int stageIndex) {
+        return open(VARIATION, "3", "Standard", stageIndex);
+    }
+
+    private CalendarDetailActivity open(int variation, String timelineId, String timeline, int stageIndex) {
         Intent intent = new Intent(mApp, CalendarDetailActivity.class)
-                .putExtra("calendarid", VARIATION)
-                .putExtra("calendartimelineid", "3")
-                .putExtra("calendartimeline", "Standard")
+                .putExtra("calendarid", variation)
+                .putExtra("calendartimelineid", timelineId)
+                .putExtra("calendartimeline", timeline)
                 .putExtra("stageindex", stageIndex)
                 .putExtra("activityid", 0)
                 .putExtra("pactivity", 0);
@@ -99,23 +107,23 @@ public class CalendarDetailActivityTest {
         mControllers.add(controller);
         CalendarDetailActivity activity = controller.get();
         TestSupport.idleUntil(() -> {
-            RecyclerView rows = rows(activity, 4 - stageIndex);
+            RecyclerView rows = rows(activity.mViewPager, 4 - stageIndex);
             return rows != null && rows.getChildCount() > 0;
         });
         return activity;
     }
 
-    /** The activity list of the page at this pager position, or null before it exists. */
-    private static RecyclerView rows(CalendarDetailActivity activity, int position) {
-        if (activity.mViewPager.getVisibility() != View.VISIBLE) {
+    /** The activity list of the stages pager's page at this position, or null before it exists. */
+    private static RecyclerView rows(ViewPager pager, int position) {
+        if (pager.getVisibility() != View.VISIBLE) {
             return null;
         }
-        Fragment page = ((ViewPagerAdapter) activity.mViewPager.getAdapter()).getItem(position);
+        Fragment page = ((ViewPagerAdapter) pager.getAdapter()).getItem(position);
         return page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.recyclerview_stagesfragment);
     }
 
     private static StageFragmentAdapter.DetailCalendarRecyclerView row(CalendarDetailActivity activity, int stageIndex, int index) {
-        return (StageFragmentAdapter.DetailCalendarRecyclerView) rows(activity, 4 - stageIndex).findViewHolderForAdapterPosition(index);
+        return (StageFragmentAdapter.DetailCalendarRecyclerView) rows(activity.mViewPager, 4 - stageIndex).findViewHolderForAdapterPosition(index);
     }
 
     @Test
@@ -127,7 +135,7 @@ public class CalendarDetailActivityTest {
         assertEquals(2, activity.mViewPager.getCurrentItem());
         View page = ((ViewPagerAdapter) activity.mViewPager.getAdapter()).getItem(2).getView();
         assertEquals("بوائی", ((TextView) page.findViewById(R.id.calendar_title_txtv)).getText().toString());
-        assertEquals(2, rows(activity, 2).getAdapter().getItemCount());
+        assertEquals(2, rows(activity.mViewPager, 2).getAdapter().getItemCount());
         assertTrue(row(activity, 2, 0).mActivityTitle_txtv.getText().toString().contains("بیج کا انتخاب"));
     }
 
@@ -145,17 +153,21 @@ public class CalendarDetailActivityTest {
     }
 
     @Test
-    public void theYieldDialogPostsTheYield() {
-        CalendarDetailActivity activity = open(4);
-        // The row opens this dialog after its last harvest activity is marked done; harvest is
-        // not due in the stand-in's data, so the dialog is opened directly.
-        row(activity, 4, rows(activity, 0).getAdapter().getItemCount() - 1).showYieldDialog();
+    public void markingTheLastHarvestActivityDoneAsksForTheYieldAndTheServerKeepsIt() {
+        TestSupport.subscribe(101);
+        CalendarDetailActivity activity = open(101, "1", "Ageeti", 4);
+        StageFragmentAdapter.DetailCalendarRecyclerView last = row(activity, 4, 1);
+        assertTrue(last.mActivityMarkDone_ll.isEnabled());
+
+        last.mActivityMarkDone_ll.performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner_totalyield)).setSelection(2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> mUser.yield(101) != null);
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idleUntil(() -> mUser.yield(VARIATION) != null);
-
-        assertEquals("1000 " + activity.getString(R.string.dialog_yield_kg), mUser.yield(VARIATION));
+        assertEquals("3000 " + activity.getString(R.string.dialog_yield_kg), mUser.yield(101));
+        assertTrue(mUser.isDone(101, 1008));
     }
 
     @Test
@@ -182,17 +194,34 @@ public class CalendarDetailActivityTest {
     }
 
     @Test
-    public void shareSendsTheRowsMessage() {
-        CalendarDetailActivity activity = open(1);
+    public void theSharedLinkOpensTheSharedCalendarAtTheActivity() {
+        CalendarDetailActivity activity = open(2);
 
-        row(activity, 1, 0).mShare_imgv.performClick();
-
+        row(activity, 2, 0).mShare_imgv.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("https://" + Utility.getInstance().toJSON(new ShareDataModel(String.valueOf(VARIATION), "3", "Standard", "1001", "1")),
-                send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Opened on a phone with the app: the activity whose intent filter takes the link starts.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(send.getStringExtra(Intent.EXTRA_TEXT))).addCategory(Intent.CATEGORY_BROWSABLE);
+        String target = mApp.getPackageManager().resolveActivity(link, 0).activityInfo.name;
+        assertEquals(SplashActivity.class.getName(), target);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, link.setClassName(mApp, target)).setup();
+        mControllers.add(splash);
+        Intent[] next = new Intent[1];
+        TestSupport.idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        ActivityController<SharedCalendarDetailActivity> controller = Robolectric.buildActivity(SharedCalendarDetailActivity.class, next[0]).setup();
+        mControllers.add(controller);
+        SharedCalendarDetailActivity shared = controller.get();
+        TestSupport.idleUntil(() -> rows(shared.mViewPager, 2) != null && rows(shared.mViewPager, 2).getChildCount() > 0);
+
+        // Sowing, with its first activity (seed selection, 1003) opened.
+        assertEquals(2, shared.mViewPager.getCurrentItem());
+        SharedStageFragmentAdapter.DetailCalendarRecyclerView row =
+                (SharedStageFragmentAdapter.DetailCalendarRecyclerView) rows(shared.mViewPager, 2).findViewHolderForAdapterPosition(0);
+        assertTrue(row.mActivityTitle_txtv.getText().toString().contains("بیج کا انتخاب"));
+        assertEquals(View.GONE, row.mCardViewHeader.getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.onesignal.OneSignal;
 import com.talrimex.capp.TestSupport;
 import com.talrimex.capp.adapter.AddCalendarAdapter;
 import com.talrimex.capp.adapter.SharedStageFragmentAdapter;
@@ -28,6 +29,7 @@ import com.talrimex.capp.common.DBManager;
 import com.talrimex.capp.common.SharedPref;
 import com.talrimex.capp.common.Utility;
 import com.talrimex.capp.cropcalendar.R;
+import com.talrimex.capp.model.NotificationModel;
 import com.talrimex.capp.model.ShareDataModel;
 import com.talrimex.capp.stub.CalendarServer;
 
@@ -39,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +109,33 @@ public class StartFlowTest {
         answerSignIn(splash, Activity.RESULT_OK, TestSupport.signedIn(userId));
 
         assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void pendingAndCriticalAlertsOpenedWhileTheAppIsClosedReachTheNotificationsList() throws Exception {
+        TestSupport.installOnboardingApp();
+        String userId = TestSupport.registerUser();
+        TestSupport.subscribe(103);
+        // A weather alert came earlier and is still unread.
+        OneSignal.handlePush(mApp, new JSONObject().put("tag", "situation_alert").put("type", "situation_alert").put("titleUr", "شدید بارش"), 21);
+
+        for (String type : List.of("pending_alert", "critical_alert")) {
+            closeActivities();
+            mControllers.clear();
+            shadowOf(mApp).clearNextStartedActivities();
+            OneSignal.openNotification(mApp, new JSONObject().put("tag", type).put("type", type), 31);
+            Intent opened = shadowOf(mApp).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+            SplashActivity splash = start(SplashActivity.class, opened);
+            answerSignIn(splash, Activity.RESULT_OK, TestSupport.signedIn(userId));
+
+            Intent list = nextScreen(splash);
+            assertEquals(NotificationsListActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals(type, list.getStringExtra("type"));
+            start(NotificationsListActivity.class, list);
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+        assertEquals(1, NotificationModel.getSituationNotificationsListUnSeen(mApp, " asc", "situation_alert").size());
     }
 
     @Test
