@@ -114,7 +114,7 @@ public class CalendarDetailActivityTest {
     }
 
     /** The activity list of the stages pager's page at this position, or null before it exists. */
-    private static RecyclerView rows(ViewPager pager, int position) {
+    static RecyclerView rows(ViewPager pager, int position) {
         if (pager.getVisibility() != View.VISIBLE) {
             return null;
         }

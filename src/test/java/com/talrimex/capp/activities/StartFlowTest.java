@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -196,7 +195,7 @@ public class StartFlowTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         SharedCalendarDetailActivity detail = start(SharedCalendarDetailActivity.class, shared);
-        await(() -> rows(detail, 3) != null && rows(detail, 3).getChildCount() > 0);
+        await(() -> CalendarDetailActivityTest.rows(detail.mViewPager, 3) != null && CalendarDetailActivityTest.rows(detail.mViewPager, 3).getChildCount() > 0);
         assertEquals(4, detail.mTabLayout.getTabCount());
         List<String> headings = new ArrayList<>();
         for (int position = 0; position < 4; position++) {
@@ -205,7 +204,7 @@ public class StartFlowTest {
         }
         assertEquals(List.of("کٹائی", "بڑھوتری", "بوائی", "زمین کی تیاری"), headings);
 
-        ((SharedStageFragmentAdapter.DetailCalendarRecyclerView) rows(detail, 3).findViewHolderForAdapterPosition(0))
+        ((SharedStageFragmentAdapter.DetailCalendarRecyclerView) CalendarDetailActivityTest.rows(detail.mViewPager, 3).findViewHolderForAdapterPosition(0))
                 .mWatchVideo_imgv.performClick();
         Intent video = shadowOf(detail).getNextStartedActivity();
         assertEquals(WatchVideoActivity.class.getName(), video.getComponent().getClassName());
@@ -305,14 +304,5 @@ public class StartFlowTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return activity;
-    }
-
-    /** The activity list of the shared calendar's page at this pager position, or null before it exists. */
-    private static RecyclerView rows(SharedCalendarDetailActivity activity, int position) {
-        if (activity.mViewPager.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        View page = ((ViewPagerAdapter) activity.mViewPager.getAdapter()).getItem(position).getView();
-        return page == null ? null : (RecyclerView) page.findViewById(R.id.recyclerview_stagesfragment);
     }
 }
