@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talrimex.capp.common.Constants;
 import com.talrimex.capp.common.EncryptionHelper;
 import com.talrimex.capp.common.SharedPref;
@@ -106,6 +107,17 @@ public final class TestSupport {
             throw new IllegalStateException("subscription failed: " + answer);
         }
         SharedPref.getInstance(context).savePref("is_crop_added", true);
+    }
+
+    /** Marks these activities of a subscribed calendar variation done through the server. */
+    public static void markDone(int variationId, Integer... activityIds) {
+        for (int activityId : activityIds) {
+            String answer = post(Constants.MARK_ACTIVITY_DONE + variationId + "/activities/" + activityId + "/markdone",
+                    new JsonObject(), Utility.getInstance().getAccessToken(RuntimeEnvironment.getApplication()));
+            if (!answer.contains("\"status\":\"success\"")) {
+                throw new IllegalStateException("mark done failed: " + answer);
+            }
+        }
     }
 
     /** The onboarding app is installed on this device: the SDK asks the package manager for it. */

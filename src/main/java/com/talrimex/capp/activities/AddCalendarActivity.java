@@ -58,6 +58,10 @@ public class AddCalendarActivity extends BaseActivity implements SwipeRefreshLay
     private AlertDialogClass mAlertDialog;
     private Tracker mTracker;
     private boolean mInstallerOpened = false;
+    // Set in onPause when a request was in flight and got cancelled, so onResume issues it again;
+    // mSubscribing tells which of the two requests it was.
+    private boolean mRequestCancelled = false;
+    private boolean mSubscribing = false;
 
 
     @Override
@@ -148,6 +152,7 @@ public class AddCalendarActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void getCropWiseCalendars() {
         mErrorData_rl.setVisibility(View.GONE);
+        mSubscribing = false;
         // Covers failures raised while issuing the request, so the spinner is stopped instead of
         // left running.
         try {
@@ -201,6 +206,7 @@ public class AddCalendarActivity extends BaseActivity implements SwipeRefreshLay
      * with a non-empty list.
      */
     public void subscribeCalendar(ArrayList<Integer> variationArray) {
+        mSubscribing = true;
         try {
             mSwipeRefreshLayout.setRefreshing(true);
             SubscribeCalendarRequest requestBody = new SubscribeCalendarRequest();
@@ -245,13 +251,22 @@ public class AddCalendarActivity extends BaseActivity implements SwipeRefreshLay
         if (mInstallerOpened) {
             checkAppVersion();
         }
+        if (mRequestCancelled) {
+            mRequestCancelled = false;
+            if (mSubscribing) {
+                subscribeCalendar(mAddCalendarAdapter.getVariationList());
+            } else {
+                getCropWiseCalendars();
+            }
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Cancels requests tagged with this activity. Nothing reissues them on resume, so the list
-        // reloads only by pull-to-refresh or the retry button.
+        // Cancels requests tagged with this activity. The spinner runs while one is in flight, and
+        // onResume then issues it again.
+        mRequestCancelled = mSwipeRefreshLayout.isRefreshing();
         volleyClient.cancelPendingRequests(this);
     }
 

@@ -62,8 +62,8 @@ public class AddCalendarAdapter extends RecyclerView.Adapter<AddCalendarAdapter.
 
     @Override
     public CalendarRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ attributes on the row's root view are not applied.
-        View row = LayoutInflater.from(mContext).inflate(R.layout.adapter_addcalendar_row, null);
+        // Inflated against the parent (not attached), so the row's root keeps its layout_ attributes.
+        View row = LayoutInflater.from(mContext).inflate(R.layout.adapter_addcalendar_row, parent, false);
         mCalendarRecyclerViewHolder = new CalendarRecyclerViewHolder(row);
         return mCalendarRecyclerViewHolder;
     }
@@ -78,6 +78,13 @@ public class AddCalendarAdapter extends RecyclerView.Adapter<AddCalendarAdapter.
             // The crop name is shown in the green_1 colour.
             Utility.getInstance().setText(mContext, holder.mTitle_txtv, mCropCalendarArrayList.get(position).getCropName(), R.color.green_1);
 
+            // A recycled holder still shows its last row's boxes: all four start unchecked and
+            // clickable, and the row's own variations are set below.
+            for (CheckBox checkBox : new CheckBox[]{holder.mAgethi_chk, holder.mPechati_chk, holder.mIdeal_chk, holder.mAddAll_chk}) {
+                checkBox.setChecked(false);
+                checkBox.setEnabled(true);
+                checkBox.setTextColor(mContext.getColor(R.color.color_addcal_chkboxtitle));
+            }
             // The size is read on every bind. A null variation list throws here, and the catch
             // below absorbs it.
             if (mCropCalendarArrayList.get(position).getCalendarVariations().size() == 1) {
@@ -287,8 +294,8 @@ public class AddCalendarAdapter extends RecyclerView.Adapter<AddCalendarAdapter.
         }
 
         /**
-         * true checks all three boxes and ensures each id is present; false unchecks them and
-         * removes their ids.
+         * true checks all three boxes and ensures each id the row has is present; false unchecks
+         * the boxes that are not locked and removes their ids.
          */
         private void prepareData(boolean booleanValues) {
             if (booleanValues) {
@@ -310,27 +317,36 @@ public class AddCalendarAdapter extends RecyclerView.Adapter<AddCalendarAdapter.
                 // Add-all stays checked even if its click had already done so; this keeps its
                 // state explicit after the boxes change.
                 mAddAll_chk.setChecked(true);
-                mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_agethi), getAdapterPosition()));
-                mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_pechati), getAdapterPosition()));
-                mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_ideal), getAdapterPosition()));
+                // A variation the row lacks has no id (-1) to add.
+                if (getVariationId(mContext.getString(R.string.addcal_agethi), getAdapterPosition()) != -1)
+                    mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_agethi), getAdapterPosition()));
+                if (getVariationId(mContext.getString(R.string.addcal_pechati), getAdapterPosition()) != -1)
+                    mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_pechati), getAdapterPosition()));
+                if (getVariationId(mContext.getString(R.string.addcal_ideal), getAdapterPosition()) != -1)
+                    mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_ideal), getAdapterPosition()));
             } else {
-                if (mAgethi_chk.isChecked()) {
+                // A locked (disabled) box is a variation already added: it stays checked and its
+                // id stays in the list.
+                if (mAgethi_chk.isChecked() && mAgethi_chk.isEnabled()) {
                     mAgethi_chk.setChecked(false);
                     mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_agethi), getAdapterPosition())));
                 }
-                if (mPechati_chk.isChecked()) {
+                if (mPechati_chk.isChecked() && mPechati_chk.isEnabled()) {
                     mPechati_chk.setChecked(false);
                     mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_pechati), getAdapterPosition())));
                 }
-                if (mIdeal_chk.isChecked()) {
+                if (mIdeal_chk.isChecked() && mIdeal_chk.isEnabled()) {
                     mIdeal_chk.setChecked(false);
                     mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_ideal), getAdapterPosition())));
                 }
-                // These removals run for all three ids whether or not the box was checked.
+                // These removals run for each unlocked id whether or not its box was checked.
                 // Removing a value that is not in the list changes nothing.
-                mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_agethi), getAdapterPosition())));
-                mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_pechati), getAdapterPosition())));
-                mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_ideal), getAdapterPosition())));
+                if (mAgethi_chk.isEnabled())
+                    mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_agethi), getAdapterPosition())));
+                if (mPechati_chk.isEnabled())
+                    mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_pechati), getAdapterPosition())));
+                if (mIdeal_chk.isEnabled())
+                    mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_ideal), getAdapterPosition())));
             }
         }
     }
@@ -357,14 +373,15 @@ public class AddCalendarAdapter extends RecyclerView.Adapter<AddCalendarAdapter.
         // text, is bound to the ideal checkbox.
         if (mCropCalendarArrayList.get(position).getCalendarVariations().get(variationPos).getVariationName().equals(mContext.getString(R.string.addcal_agethi))) {
             // An enabled variation is shown checked and locked, and its id is added to the shared
-            // list each time this runs.
+            // list once. Any other box shows whether the user has picked its id.
             if (mCropCalendarArrayList.get(position).getCalendarVariations().get(variationPos).getEnabled()) {
                 holder.mAgethi_chk.setChecked(true);
                 holder.mAgethi_chk.setEnabled(false);
                 holder.mAgethi_chk.setTextColor(mContext.getColor(R.color.grey_2));
-                mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_agethi), position));
+                if (!mVariationArrayList.contains(getVariationId(mContext.getString(R.string.addcal_agethi), position)))
+                    mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_agethi), position));
             } else {
-                holder.mAgethi_chk.setChecked(false);
+                holder.mAgethi_chk.setChecked(mVariationArrayList.contains(getVariationId(mContext.getString(R.string.addcal_agethi), position)));
                 holder.mAgethi_chk.setEnabled(true);
                 holder.mAgethi_chk.setTextColor(mContext.getColor(R.color.color_addcal_chkboxtitle));
             }
@@ -373,9 +390,10 @@ public class AddCalendarAdapter extends RecyclerView.Adapter<AddCalendarAdapter.
                 holder.mPechati_chk.setChecked(true);
                 holder.mPechati_chk.setEnabled(false);
                 holder.mPechati_chk.setTextColor(mContext.getColor(R.color.grey_2));
-                mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_pechati), position));
+                if (!mVariationArrayList.contains(getVariationId(mContext.getString(R.string.addcal_pechati), position)))
+                    mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_pechati), position));
             } else {
-                holder.mPechati_chk.setChecked(false);
+                holder.mPechati_chk.setChecked(mVariationArrayList.contains(getVariationId(mContext.getString(R.string.addcal_pechati), position)));
                 holder.mPechati_chk.setEnabled(true);
                 holder.mPechati_chk.setTextColor(mContext.getColor(R.color.color_addcal_chkboxtitle));
             }
@@ -384,9 +402,10 @@ public class AddCalendarAdapter extends RecyclerView.Adapter<AddCalendarAdapter.
                 holder.mIdeal_chk.setChecked(true);
                 holder.mIdeal_chk.setEnabled(false);
                 holder.mIdeal_chk.setTextColor(mContext.getColor(R.color.grey_2));
-                mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_ideal), position));
+                if (!mVariationArrayList.contains(getVariationId(mContext.getString(R.string.addcal_ideal), position)))
+                    mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_ideal), position));
             } else {
-                holder.mIdeal_chk.setChecked(false);
+                holder.mIdeal_chk.setChecked(mVariationArrayList.contains(getVariationId(mContext.getString(R.string.addcal_ideal), position)));
                 holder.mIdeal_chk.setEnabled(true);
                 holder.mIdeal_chk.setTextColor(mContext.getColor(R.color.color_addcal_chkboxtitle));
             }
@@ -394,14 +413,16 @@ public class AddCalendarAdapter extends RecyclerView.Adapter<AddCalendarAdapter.
     }
 
     /**
-     * True only when at least three entries in the list match this row's three variation ids.
+     * True only when the list holds all three of this row's variation ids.
      */
     private boolean isAllVariationsSelected(int position) {
         int count = 0;
 
-        // Counts list entries rather than distinct ids, so an id stored twice adds two. The loop
-        // stops as soon as three matches are seen.
+        // Counts distinct ids: an id stored twice counts at its first entry only. The loop stops as
+        // soon as three matches are seen.
         for (int i = 0; i < mVariationArrayList.size(); i++) {
+            if (mVariationArrayList.indexOf(mVariationArrayList.get(i)) != i)
+                continue;
             // Unboxing makes == compare values. A row without a matching name yields -1, which
             // only matches a stored -1.
             if (mVariationArrayList.get(i) == getVariationId(mContext.getString(R.string.addcal_agethi), position)) {

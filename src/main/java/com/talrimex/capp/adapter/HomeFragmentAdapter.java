@@ -39,7 +39,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<HomeFragmentAdapte
 
     @Override
     public HomeRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView= LayoutInflater.from(mContext).inflate(R.layout.adapterfragment_home_row,null);
+        View itemView= LayoutInflater.from(mContext).inflate(R.layout.adapterfragment_home_row,parent,false);
         // This field keeps only the most recently created holder. Earlier holders are not tracked
         // here.
         homeRecyclerViewHolder=new HomeRecyclerViewHolder(itemView);

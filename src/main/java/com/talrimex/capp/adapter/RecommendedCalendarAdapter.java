@@ -57,7 +57,7 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
 
     @Override
     public RecommendedCalendarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mAdapterView                           =  LayoutInflater.from(mContext).inflate(R.layout.adapter_recommendedcalendar_row, null);
+        View mAdapterView                           =  LayoutInflater.from(mContext).inflate(R.layout.adapter_recommendedcalendar_row, parent, false);
         mRecommendedCalendarViewHolder              = new RecommendedCalendarViewHolder(mAdapterView);
         return mRecommendedCalendarViewHolder;
     }
@@ -73,9 +73,14 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
                             diskCacheStrategy(DiskCacheStrategy.ALL)).
                     into(holder.mRecommCalendar_imgv);
             Utility.getInstance().setText(mContext,holder.mRecommCalendarTitle_txtv,mRecommendedArrayList.get(position).getCalendarTitle(),R.color.green_1);
-            // Only rows with one, two or three variations get checkbox state. Any other count
-            // leaves the checkboxes as the recycled holder had them. Add-all state is set only for
-            // three.
+            // A recycled holder still shows its last row's boxes, so all four start unchecked and
+            // clickable. Only rows with one, two or three variations then get checkbox state.
+            // Add-all state is set only for three.
+            for (CheckBox checkBox : new CheckBox[]{holder.mAgethi_chk, holder.mPechati_chk, holder.mIdeal_chk, holder.mAddAll_chk}) {
+                checkBox.setChecked(false);
+                checkBox.setEnabled(true);
+                checkBox.setTextColor(mContext.getColor(R.color.color_addcal_chkboxtitle));
+            }
             if(mRecommendedArrayList.get(position).getCalendarVariations().size() == 1){
                 setUpCalendarVariationUI(holder,position,0);
             }
@@ -278,9 +283,10 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
         }
 
         private void validate(boolean status) {
-            // Each box that is already checked has its id removed first, because the three adds at
-            // the end put every id in once more. Unchecked boxes are just checked, which adds
-            // nothing to the list.
+            // Each box that is already checked has its id removed first, because the adds at the
+            // end put every id in once more. Unchecked boxes are just checked, which adds nothing to
+            // the list. Locked boxes (variations already enabled) and variations the row lacks add
+            // no id.
             if (status) {
                 if (!mAgethi_chk.isChecked())
                     mAgethi_chk.setChecked(true);
@@ -299,24 +305,28 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
 
                 mAddAll_chk.setChecked(true);
 
-                mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_agethi)));
-                mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_pechati)));
-                mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_ideal)));
+                if (mAgethi_chk.isEnabled() && getVariationId(mContext.getString(R.string.addcal_agethi)) != -1)
+                    mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_agethi)));
+                if (mPechati_chk.isEnabled() && getVariationId(mContext.getString(R.string.addcal_pechati)) != -1)
+                    mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_pechati)));
+                if (mIdeal_chk.isEnabled() && getVariationId(mContext.getString(R.string.addcal_ideal)) != -1)
+                    mVariationArrayList.add(getVariationId(mContext.getString(R.string.addcal_ideal)));
 
 
             } else {
-                if (mAgethi_chk.isChecked())
+                // A locked box stays checked: its variation is already enabled.
+                if (mAgethi_chk.isChecked() && mAgethi_chk.isEnabled())
                 {
                     mAgethi_chk.setChecked(false);
                     mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_agethi))));
                 }
 
-                if (mPechati_chk.isChecked()) {
+                if (mPechati_chk.isChecked() && mPechati_chk.isEnabled()) {
                     mPechati_chk.setChecked(false);
                     mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_pechati))));
                 }
 
-                if (mIdeal_chk.isChecked()) {
+                if (mIdeal_chk.isChecked() && mIdeal_chk.isEnabled()) {
                     mIdeal_chk.setChecked(false);
                     mVariationArrayList.remove(Integer.valueOf(getVariationId(mContext.getString(R.string.addcal_ideal))));}
 
@@ -345,9 +355,12 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
         private boolean isAllVariationsSelected(){
             int i = 0;
             for(int j = 0;j < mVariationArrayList.size();j++){
+                // An id stored twice counts at its first entry only.
+                if(mVariationArrayList.indexOf(mVariationArrayList.get(j)) != j)
+                    continue;
                 // Integer == int unboxes, so this compares values, not references. Entries
-                // matching any of the three ids count, duplicates included. With ids 4, 5, 6 and
-                // list [9, 4, 5, 6], the count reaches 3 at index 3 and the loop stops.
+                // matching any of the three ids count. With ids 4, 5, 6 and list [9, 4, 5, 6], the
+                // count reaches 3 at index 3 and the loop stops.
                 if(mVariationArrayList.get(j) == getVariationId(mContext.getString(R.string.addcal_agethi)))
                     i++;
                 else if(mVariationArrayList.get(j) == getVariationId(mContext.getString(R.string.addcal_pechati)))
@@ -373,8 +386,8 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
 
     /**
      * Maps variation i of the row to its checkbox by name. An enabled variation is shown checked,
-     * disabled and greyed, so the user cannot untick it. Any name other than the first two falls
-     * to the ideal box.
+     * disabled and greyed, so the user cannot untick it; any other is shown checked when the user
+     * has ticked it. Any name other than the first two falls to the ideal box.
      */
     public void setUpCalendarVariationUI(RecommendedCalendarViewHolder holder,int position,int i){
         if(mRecommendedArrayList.get(position).getCalendarVariations().get(i).getVariationName().equals((mContext.getString(R.string.addcal_agethi)))) {
@@ -384,7 +397,7 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
                 holder.mAgethi_chk.setTextColor(mContext.getColor(R.color.grey_2));
             }
             else{
-                holder.mAgethi_chk.setChecked(false);
+                holder.mAgethi_chk.setChecked(mVariationArrayList.contains(mRecommendedArrayList.get(position).getCalendarVariations().get(i).getVariationId()));
                 holder.mAgethi_chk.setEnabled(true);
                 holder.mAgethi_chk.setTextColor(mContext.getColor(R.color.color_addcal_chkboxtitle));
                 holder.mAgethi_chk.setTypeface(null, Typeface.BOLD);
@@ -397,7 +410,7 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
                 holder.mPechati_chk.setTextColor(mContext.getColor(R.color.grey_2));
             }
             else {
-                holder.mPechati_chk.setChecked(false);
+                holder.mPechati_chk.setChecked(mVariationArrayList.contains(mRecommendedArrayList.get(position).getCalendarVariations().get(i).getVariationId()));
                 holder.mPechati_chk.setEnabled(true);
                 holder.mPechati_chk.setTextColor(mContext.getColor(R.color.color_addcal_chkboxtitle));
                 holder.mPechati_chk.setTypeface(null, Typeface.BOLD);
@@ -412,7 +425,7 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
 
             }
             else {
-                holder.mIdeal_chk.setChecked(false);
+                holder.mIdeal_chk.setChecked(mVariationArrayList.contains(mRecommendedArrayList.get(position).getCalendarVariations().get(i).getVariationId()));
                 holder.mIdeal_chk.setEnabled(true);
                 holder.mIdeal_chk.setTextColor(mContext.getColor(R.color.color_addcal_chkboxtitle));
                 holder.mIdeal_chk.setTypeface(null, Typeface.BOLD);

@@ -56,9 +56,9 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
 
     @Override
     public SubscribeCalendarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the row root's layout_ attributes from XML are not
-        // applied.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_subscribecalendar_row, null);
+        // Inflated against the parent (not attached), so the row root keeps its layout_ attributes
+        // from XML.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_subscribecalendar_row, parent, false);
         // Only the most recently created holder is kept in this field.
         mSubscribeCalendarViewHolder = new SubscribeCalendarViewHolder(view);
         return mSubscribeCalendarViewHolder;
@@ -75,11 +75,23 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
         holder.mCalendarTimeline_txtv.setText(mSubscribedArrayList.get(position).getCalendarTimeline());
             /* PENDING STAGE TITLE IS NULL OR NOT */
         if (mSubscribedArrayList.get(position).getPendingStage().getStageTitle() != null) {
+            // A recycled row of a calendar without a pending stage had these hidden and the tick
+            // on its title.
+            holder.mStageTitle_txtv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.mStageDate_txtv.setVisibility(View.VISIBLE);
+            holder.mStageLogo_imgv.setVisibility(View.VISIBLE);
+            holder.mPendingActivities_rl.setVisibility(View.VISIBLE);
             holder.mStageTitle_txtv.setText(mSubscribedArrayList.get(position).getPendingStage().getStageHeading());
             // Start and end dates are parsed with DATETIME_FORMAT and reformatted with
-            // DATE_FORMAT_UR. They are joined as "start <date_to> end".
-            holder.mStageDate_txtv.setText((Constants.DATE_FORMAT_UR.format(Constants.DATETIME_FORMAT.parse(mSubscribedArrayList.get(position).getPendingStage().getStageStartDate())).toString())
-                    + " " + mContext.getString(R.string.date_to) + " " + (Constants.DATE_FORMAT_UR.format(Constants.DATETIME_FORMAT.parse(mSubscribedArrayList.get(position).getPendingStage().getStageEndDate()))).toString());
+            // DATE_FORMAT_UR. They are joined as "start <date_to> end". A date that does not parse
+            // leaves the date empty, and the rest of the row is still bound.
+            try {
+                holder.mStageDate_txtv.setText((Constants.DATE_FORMAT_UR.format(Constants.DATETIME_FORMAT.parse(mSubscribedArrayList.get(position).getPendingStage().getStageStartDate())).toString())
+                        + " " + mContext.getString(R.string.date_to) + " " + (Constants.DATE_FORMAT_UR.format(Constants.DATETIME_FORMAT.parse(mSubscribedArrayList.get(position).getPendingStage().getStageEndDate()))).toString());
+            } catch (ParseException e) {
+                holder.mStageDate_txtv.setText("");
+                e.printStackTrace();
+            }
 
             // Stage indices 1 to 4 each pick an icon. Any other value leaves whatever image the
             // recycled view last held.
@@ -93,18 +105,22 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
                 holder.mStageLogo_imgv.setImageResource(R.drawable.ic_stage_harvesting_selected);
             }
             /* Set Pending Activities */
-            if (mSubscribedArrayList.get(position).getPendingStage().getPendingActivities().size() >= 1) {
+            // A missing list shows no activities. A slot hidden for an earlier row is shown again.
+            if (mSubscribedArrayList.get(position).getPendingStage().getPendingActivities() != null && mSubscribedArrayList.get(position).getPendingStage().getPendingActivities().size() >= 1) {
                 Utility.getInstance().setText(mContext, holder.mPActivityTitle1_txtv, mSubscribedArrayList.get(position).getPendingStage().getPendingActivities().get(0).getActivityName(), R.color.grey_2);
+                holder.mLinearLayout_activity1.setVisibility(View.VISIBLE);
             } else {
                 holder.mLinearLayout_activity1.setVisibility(View.GONE);
             }
-            if (mSubscribedArrayList.get(position).getPendingStage().getPendingActivities().size() >= 2) {
+            if (mSubscribedArrayList.get(position).getPendingStage().getPendingActivities() != null && mSubscribedArrayList.get(position).getPendingStage().getPendingActivities().size() >= 2) {
                 Utility.getInstance().setText(mContext, holder.mPActivityTitle2_txtv, mSubscribedArrayList.get(position).getPendingStage().getPendingActivities().get(1).getActivityName(), R.color.grey_2);
+                holder.mLinearLayout_activity2.setVisibility(View.VISIBLE);
             } else {
                 holder.mLinearLayout_activity2.setVisibility(View.GONE);
             }
-            if (mSubscribedArrayList.get(position).getPendingStage().getPendingActivities().size() >= 3) {
+            if (mSubscribedArrayList.get(position).getPendingStage().getPendingActivities() != null && mSubscribedArrayList.get(position).getPendingStage().getPendingActivities().size() >= 3) {
                 Utility.getInstance().setText(mContext, holder.mPActivityTitle3_txtv, mSubscribedArrayList.get(position).getPendingStage().getPendingActivities().get(2).getActivityName(), R.color.grey_2);
+                holder.mLinearLayout_activity3.setVisibility(View.VISIBLE);
             } else {
                 holder.mLinearLayout_activity3.setVisibility(View.GONE);
             }
@@ -120,6 +136,7 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
                 holder.mStageTitle_txtv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_tick, 0);
             } else {
                 Utility.getInstance().setText(mContext, holder.mStageTitle_txtv, mContext.getString(R.string.crop_pending_activities), R.color.grey_2);
+                holder.mStageTitle_txtv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             holder.mCalendar_pb.setProgress(mSubscribedArrayList.get(position).getCalendarProgress());
             holder.mCalProgress_txtv.setText(mSubscribedArrayList.get(position).getCalendarProgress() + "%");
@@ -129,8 +146,6 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
             holder.mStageLogo_imgv.setVisibility(View.INVISIBLE);
             holder.mPendingActivities_rl.setVisibility(View.GONE);
         }
-        } catch (ParseException e) {
-            e.printStackTrace();
         } catch (NullPointerException ne) {
             ne.printStackTrace();
         }
@@ -188,9 +203,9 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
             mLinearLayout_activity1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The check only requires a non-empty list. The row index itself is taken from
-                    // getAdapterPosition below.
-                    if (mSubscribedArrayList != null && mSubscribedArrayList.size() > 0) {
+                    // The row index is taken from getAdapterPosition below, so a tap while the row
+                    // has no position (being removed or laid out again) is ignored.
+                    if (mSubscribedArrayList != null && mSubscribedArrayList.size() > 0 && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Each tap is reported twice: once through the SDK tracker, carrying the
                         // access token, and once through the Google Analytics tracker.
                         SdkInitializer.getSdkInitializer().track("event","Subscribed Calendar Screen","Click","Pending Activity 1 Clicked","1",mGlobalAccessToken,null);
@@ -228,7 +243,7 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
             mLinearLayout_activity2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mSubscribedArrayList != null && mSubscribedArrayList.size() > 0) {
+                    if (mSubscribedArrayList != null && mSubscribedArrayList.size() > 0 && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         SdkInitializer.getSdkInitializer().track("event","Subscribed Calendar Screen","Click","Pending Activity 2 Clicked","1",mGlobalAccessToken,null);
                         mTracker.setScreenName("Subscribed Calendar Screen");
                         mTracker.send(new HitBuilders.EventBuilder()
@@ -253,7 +268,7 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
             mLinearLayout_activity3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mSubscribedArrayList != null && mSubscribedArrayList.size() > 0) {
+                    if (mSubscribedArrayList != null && mSubscribedArrayList.size() > 0 && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         SdkInitializer.getSdkInitializer().track("event","Subscribed Calendar Screen","Click","Pending Activity 3 Clicked","1",mGlobalAccessToken,null);
                         mTracker.setScreenName("Subscribed Calendar Screen");
                         mTracker.send(new HitBuilders.EventBuilder()
@@ -288,10 +303,9 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
                                     .setAction("Click")
                                     .setLabel("Calendar Clicked")
                                     .build());
-                            // A null activity list opens the detail screen at stage 1 with
-                            // activity id 0. An empty but non-null list makes get(0) throw, which
-                            // is caught below, so nothing opens.
-                            if (mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getPendingActivities() == null) {
+                            // A null or empty activity list opens the detail screen at stage 1
+                            // with activity id 0.
+                            if (mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getPendingActivities() == null || mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getPendingActivities().isEmpty()) {
                                 mActivity.startActivityForResult(new Intent(mContext, CalendarDetailActivity.class).putExtra("activityid", 0).putExtra("stageindex", 1).putExtra("pactivity", 0)//pendingactivity 1st Position
                                         .putExtra("calendarid", mSubscribedArrayList.get(getAdapterPosition()).getCalendarVariationId())
                                         .putExtra("calendartimelineid", mSubscribedArrayList.get(getAdapterPosition()).getCalendarTimelineId())

@@ -2,6 +2,7 @@ package com.talrimex.capp.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrimex.capp.TestSupport;
+import com.talrimex.capp.adapter.RecommendedCalendarAdapter;
 import com.talrimex.capp.adapter.SubscribeCalendarAdapter;
 import com.talrimex.capp.common.DBManager;
 import com.talrimex.capp.common.SharedPref;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home screen against the server stand-in: the user's calendars in two tabs, subscribing,
@@ -179,6 +182,48 @@ public class MainActivityTest {
         for (CalendarModal.Subscribed stored : new CalendarDBModal().getSubscribeCalendars(mContext)) {
             assertTrue(stored.getCalendarVariationId() != removed);
         }
+    }
+
+    @Test
+    public void recommendedRowsShowTheirOwnBoxesWhenRebound() {
+        MainActivity activity = start();
+        activity.mViewPager.setCurrentItem(1);
+        RecommendedCalendarAdapter adapter = (RecommendedCalendarAdapter) recommendedList(activity).getAdapter();
+        RecommendedCalendarAdapter.RecommendedCalendarViewHolder wheat =
+                (RecommendedCalendarAdapter.RecommendedCalendarViewHolder) recommendedList(activity).findViewHolderForAdapterPosition(0);
+        wheat.mAgethi_chk.performClick();
+
+        // Scrolled off and back: the ticked Ageeti wheat stays ticked
+        adapter.onBindViewHolder(wheat, 0);
+        assertTrue(wheat.mAgethi_chk.isChecked());
+        // The holder then shows a calendar with two variations: cotton without its Ageeti
+        List<CalendarModal.Recommended> rows = ReflectionHelpers.getField(adapter, "mRecommendedArrayList");
+        rows.get(1).getCalendarVariations().remove(0);
+        adapter.onBindViewHolder(wheat, 1);
+        assertFalse(wheat.mAgethi_chk.isChecked());
+    }
+
+    @Test
+    public void subscribedRowsShowTheirOwnStageWhenRebound() {
+        // Ageeti wheat completed, Standard wheat with one pending activity, Standard cotton with two
+        TestSupport.subscribe(101, 103, 203);
+        TestSupport.markDone(101, 1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008);
+        TestSupport.markDone(103, 1001);
+        MainActivity activity = start();
+        assertEquals(Arrays.asList(101, 103, 203), subscribedIds(activity));
+        RecyclerView list = subscribedList(activity);
+        SubscribeCalendarAdapter adapter = (SubscribeCalendarAdapter) list.getAdapter();
+
+        SubscribeCalendarAdapter.SubscribeCalendarViewHolder completed = (SubscribeCalendarAdapter.SubscribeCalendarViewHolder) list.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(completed, 2);
+        assertEquals(View.VISIBLE, completed.mStageDate_txtv.getVisibility());
+        assertEquals(View.VISIBLE, completed.mStageLogo_imgv.getVisibility());
+        assertEquals(View.VISIBLE, completed.mPendingActivities_rl.getVisibility());
+        assertNull(completed.mStageTitle_txtv.getCompoundDrawables()[2]);
+
+        SubscribeCalendarAdapter.SubscribeCalendarViewHolder onePending = (SubscribeCalendarAdapter.SubscribeCalendarViewHolder) list.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder(onePending, 2);
+        assertEquals(View.VISIBLE, onePending.mLinearLayout_activity2.getVisibility());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.talrimex.capp.common.DBManager;
 import com.talrimex.capp.common.SharedPref;
 import com.talrimex.capp.common.Utility;
 import com.talrimex.capp.cropcalendar.R;
+import com.talrimex.capp.model.CropWiseCalendarModal;
 import com.talrimex.capp.model.NotificationModel;
 import com.talrimex.capp.model.ShareDataModel;
 import com.talrimex.capp.stub.CalendarServer;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The launch from SplashActivity to the next screen against the server stand-in, with the
@@ -224,6 +226,49 @@ public class StartFlowTest {
 
         assertEquals(Collections.singleton(103), user.subscriptions());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void requestsCancelledByLeavingTheScreenAreSentAgainOnReturn() {
+        CalendarServer.User user = mServer.user(TestSupport.registerUser());
+        AddCalendarActivity activity = addCalendar();
+        ActivityController<?> controller = mControllers.get(0);
+
+        // The user leaves while the list reloads, and comes back
+        activity.onRefresh();
+        controller.pause().resume();
+        TestSupport.idleUntil(() -> !activity.mSwipeRefreshLayout.isRefreshing());
+
+        // and again while Standard wheat (103) is being subscribed
+        ((AddCalendarAdapter.CalendarRecyclerViewHolder) activity.mRecyclerView.findViewHolderForAdapterPosition(0))
+                .mIdeal_chk.performClick();
+        activity.mAddCrop_imgbtn.performClick();
+        controller.pause().resume();
+        TestSupport.idleUntil(activity::isFinishing);
+        assertEquals(Collections.singleton(103), user.subscriptions());
+    }
+
+    @Test
+    public void addCalendarRowsKeepTheAddedVariationAndShowTheirOwnBoxes() {
+        TestSupport.registerUser();
+        TestSupport.subscribe(101);
+        AddCalendarActivity activity = addCalendar();
+        AddCalendarAdapter adapter = (AddCalendarAdapter) activity.mRecyclerView.getAdapter();
+        AddCalendarAdapter.CalendarRecyclerViewHolder wheat = (AddCalendarAdapter.CalendarRecyclerViewHolder) activity.mRecyclerView.findViewHolderForAdapterPosition(0);
+
+        // Ageeti wheat (101) is added: unticking add-all leaves it ticked and in the list
+        wheat.mAddAll_chk.performClick();
+        wheat.mAddAll_chk.performClick();
+        assertTrue(wheat.mAgethi_chk.isChecked());
+        // Bound again, the row keeps 101 in the list once
+        adapter.onBindViewHolder(wheat, 0);
+        assertEquals(List.of(101), adapter.getVariationList());
+        // The holder then shows a crop with two variations: cotton without its Ageeti
+        List<CropWiseCalendarModal.Calendar> rows = ReflectionHelpers.getField(adapter, "mCropCalendarArrayList");
+        rows.get(1).getCalendarVariations().remove(0);
+        adapter.onBindViewHolder(wheat, 1);
+        assertFalse(wheat.mAgethi_chk.isChecked());
+        assertTrue(wheat.mAgethi_chk.isEnabled());
     }
 
     @Test
