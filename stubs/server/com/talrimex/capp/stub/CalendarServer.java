@@ -75,6 +75,7 @@ public final class CalendarServer {
     private String mAppVersion;
     private int mNextAppUserId = 1;
     private Answer mNextTrackAnswer;
+    private int mNextDetailStages;
 
     /**
      * Starts the server unless it runs already, and sets capp.base_url, capp.version_url and
@@ -151,6 +152,14 @@ public final class CalendarServer {
         JsonObject body = new JsonObject();
         body.addProperty("message", message);
         mNextTrackAnswer = new Answer(code, body);
+    }
+
+    /**
+     * The next calendar detail answered (the user's or the public one) holds only the first count
+     * stages of its calendar; later ones hold all.
+     */
+    public synchronized void answerNextDetailWithStages(int count) {
+        mNextDetailStages = count;
     }
 
     /** The address of a media file of the data (path as under media.calendar-service.example). */
@@ -535,6 +544,10 @@ public final class CalendarServer {
             item.add("activities", activities);
             stages.add(item);
         }
+        while (mNextDetailStages > 0 && stages.size() > mNextDetailStages) {
+            stages.remove(stages.size() - 1);
+        }
+        mNextDetailStages = 0;
         JsonObject data = new JsonObject();
         data.add("titleImage", calendarOf(variation).get("cropLogo"));
         data.add("stages", stages);

@@ -203,10 +203,11 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
         mIsRefreshRetry = false;
         //Checking Network Connection
         if (Utility.getInstance().isNetworkConnected(CalendarDetailActivity.this)) {
-            // The pages are rebuilt on reload, so any playing audio is released first to avoid
-            // playing for a row that no longer exists.
+            // The pages are rebuilt on reload, so any playing audio is stopped and released first
+            // to avoid playing for a row that no longer exists. The stop tells the row, which then
+            // stops reading the released player.
             if (CustomAudioController.newInstance(CalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).isMediaPlaying()) {
-                CustomAudioController.newInstance(CalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
+                CustomAudioController.newInstance(CalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).stop("play");
             }
             getCalendarDetail(String.valueOf(mCalendarId));
         } else {
@@ -266,9 +267,10 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onBackPressed() {
 
-        // Both branches release, so audio resources are always freed on back.
+        // Both branches release, so audio resources are always freed on back. Playing audio is
+        // stopped first, which tells its row to stop reading the player.
         if (CustomAudioController.newInstance(CalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).isMediaPlaying()) {
-            CustomAudioController.newInstance(CalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
+            CustomAudioController.newInstance(CalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).stop("play");
         } else {
             CustomAudioController.newInstance(CalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
         }
@@ -309,11 +311,14 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
 
                 @Override
                 public void onError(String message) {
-                    // The pager keeps whatever it showed before, and only a snackbar reports the
-                    // failure.
+                    // The pager keeps whatever it showed before, and a snackbar reports the
+                    // failure. With no pages shown yet, the error panel with retry comes up.
                     if (mSwipeRefreshLayout != null) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         Utility.getInstance().showGenericErrorSnakeBar(CalendarDetailActivity.this, getString(R.string.error_general));
+                        if (mViewPager.getVisibility() != View.VISIBLE) {
+                            showNoInternetScreen();
+                        }
                     }
                 }
             });
@@ -358,8 +363,9 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
     }
 
     /**
-     * Builds the real pages from the stage list. Each bundle reads a fixed index from 0 to 3, so
-     * the list must hold at least four stages. Only null or empty lists are rejected above.
+     * Builds the real pages from the stage list. Each bundle reads a fixed index from 0 to 3; a
+     * stage the list does not hold goes as null, and its page stays empty. Only null or empty
+     * lists are rejected above.
      */
     private void setupViewPager(List<CalendarDetailModal.Stage> stageList) {
         // Kept false while the adapter is swapped and the start page is chosen, so those
@@ -391,7 +397,7 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
             stageArgs.putInt("stageindex", mStageIndex);
             stageArgs.putInt("activityid", mActivityId);
             stageArgs.putInt("pactivity", mPActivityIndex);
-            stageArgs.putSerializable("stage", stageList.get(i));
+            stageArgs.putSerializable("stage", i < stageList.size() ? stageList.get(i) : null);
 
             stageFragments[i] = new StagesFragment();
             stageFragments[i].setArguments(stageArgs);

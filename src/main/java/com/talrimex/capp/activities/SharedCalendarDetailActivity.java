@@ -174,10 +174,11 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
         mIsRefreshRetry = false;
         //Checking Network Connection
         if (Utility.getInstance().isNetworkConnected(SharedCalendarDetailActivity.this)) {
-            // The pages are rebuilt on reload, so any playing audio is released first to avoid
-            // playing for a row that no longer exists.
+            // The pages are rebuilt on reload, so any playing audio is stopped and released first
+            // to avoid playing for a row that no longer exists. The stop tells the row, which then
+            // stops reading the released player.
             if (SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).isMediaPlaying()) {
-                SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
+                SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).stop("play");
             }
             getCalendarDetail(String.valueOf(mCalendarId));
         } else {
@@ -239,9 +240,10 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
     @Override
     public void onBackPressed() {
 
-        // Both branches release, so audio resources are always freed on back.
+        // Both branches release, so audio resources are always freed on back. Playing audio is
+        // stopped first, which tells its row to stop reading the player.
         if (SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).isMediaPlaying()) {
-            SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
+            SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).stop("play");
         } else {
             SharedCustomAudioController.newInstance(SharedCalendarDetailActivity.this, iCalendarResponseHandler, mDetailCalendarRecyclerView).releaseResources();
         }
@@ -279,11 +281,14 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
 
                 @Override
                 public void onError(String message) {
-                    // The pager keeps whatever it showed before, and only a snackbar reports the
-                    // failure.
+                    // The pager keeps whatever it showed before, and a snackbar reports the
+                    // failure. With no pages shown yet, the error panel with retry comes up.
                     if (mSwipeRefreshLayout != null) {
                         mSwipeRefreshLayout.setRefreshing(false);
                         Utility.getInstance().showGenericErrorSnakeBar(SharedCalendarDetailActivity.this, getString(R.string.error_general));
+                        if (mViewPager.getVisibility() != View.VISIBLE) {
+                            showNoInternetScreen();
+                        }
                     }
                 }
             });
@@ -315,8 +320,8 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
 
     /**
      * Builds the real pages from the server's stage list. Each bundle reads a fixed index from 0
-     * to 3, so the list must hold at least four stages. Only null or empty lists are rejected
-     * above.
+     * to 3; a stage the list does not hold goes as null, and its page stays empty. Only null or
+     * empty lists are rejected above.
      */
     private void setupViewPager(List<CalendarDetailModal.Stage> stageList) {
         // Kept false while the adapter is swapped and the start page is chosen, so those
@@ -332,6 +337,8 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
 
         mViewPager.setVisibility(View.VISIBLE);
         mErrorData_rl.setVisibility(View.GONE);
+        // The new pages open the row of the activity id once.
+        SharedStageFragmentAdapter.mIsActivityMarkDone = false;
 
         mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
@@ -357,7 +364,7 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
         sStageArgs.putInt("stageindex", mStageIndex);
         sStageArgs.putInt("activityid", mActivityId);
         sStageArgs.putInt("pactivity", mPActivityIndex);
-        sStageArgs.putSerializable("stage", stageList.get(1));
+        sStageArgs.putSerializable("stage", stageList.size() > 1 ? stageList.get(1) : null);
 
         Bundle tStageArgs = new Bundle();
         tStageArgs.putString("calendar_logo", mCalendarLogo);
@@ -368,7 +375,7 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
         tStageArgs.putInt("stageindex", mStageIndex);
         tStageArgs.putInt("activityid", mActivityId);
         tStageArgs.putInt("pactivity", mPActivityIndex);
-        tStageArgs.putSerializable("stage", stageList.get(2));
+        tStageArgs.putSerializable("stage", stageList.size() > 2 ? stageList.get(2) : null);
 
         Bundle foStageArgs = new Bundle();
         foStageArgs.putString("calendar_logo", mCalendarLogo);
@@ -379,7 +386,7 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
         foStageArgs.putInt("stageindex", mStageIndex);
         foStageArgs.putInt("activityid", mActivityId);
         foStageArgs.putInt("pactivity", mPActivityIndex);
-        foStageArgs.putSerializable("stage", stageList.get(3));
+        foStageArgs.putSerializable("stage", stageList.size() > 3 ? stageList.get(3) : null);
 
         SharedStagesFragment mFourthStageFragment = new SharedStagesFragment();
         mFourthStageFragment.setArguments(fStageArgs);

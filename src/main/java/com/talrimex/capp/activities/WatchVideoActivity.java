@@ -48,6 +48,7 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
             mCurrentUrl = getIntent().getStringExtra("url");
             if (mCurrentUrl == null) {
                 finish();
+                return;
             }
             // The URL is not passed here. It is handed over only once the player reports ready.
             addExoPayerFragment(0, "");

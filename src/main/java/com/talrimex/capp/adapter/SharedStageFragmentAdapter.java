@@ -100,9 +100,12 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
 
             holder.bind(position);
 
-            // The tag is reset to "play" on every bind, so a recycled holder starts in the play
-            // state whatever its previous row was doing.
-            holder.mPlay_imgv.setTag("play" + position);
+            // The tag and icon follow the row's audio on every bind: the row whose audio plays
+            // shows pause, and any other row, recycled or not, starts in the play state whatever
+            // its holder showed before.
+            boolean isPlayingRow = mIsPlaying && mAudioState.equals("pause" + position);
+            holder.mPlay_imgv.setTag((isPlayingRow ? "pause" : "play") + position);
+            holder.mPlay_imgv.setImageResource(isPlayingRow ? R.drawable.ic_pause : R.drawable.ic_audio_advisory);
             holder.mCalendarTimeline_txtv.setText(mExtras.getString("calendartimeline"));
             holder.mActivityCalendarTitle_txtv.setText(mExtras.getString("calendartimeline"));
 
@@ -152,17 +155,18 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
             // The done marker is hidden on every bind.
             holder.mIsDone_imgv.setVisibility(View.INVISIBLE);
 
-            // This runs only when no mark-done is flagged and an activity id was passed in, since
-            // 0 means none. The matching row opens already expanded with its header hidden and
-            // becomes the selected row.
+            // This runs only while the flag is clear and an activity id was passed in, since 0
+            // means none. The matching row opens already expanded with its header hidden and
+            // becomes the selected row, once: the flag is then set, so later binds leave the rows
+            // as the user set them. The screen clears it when it builds its pages.
             if (!mIsActivityMarkDone && mExtras.getInt("activityid") != 0) {
 
                 if (mExtras.getInt("activityid") == mActivityArrayList.get(position).getCalendarActivityId()) {
                     holder.mExpandableLayout.expand();
                     holder.mCardViewHeader.setVisibility(View.GONE);
                     mSelectedItem = position;
+                    mIsActivityMarkDone = true;
                 }
-                mIsActivityMarkDone = false;
             }
 
 
@@ -481,11 +485,12 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
                     holder.mSeekBar.setProgress(tickmp.getCurrentPosition());
 
                     // Only user drags seek the player. The runnable's own setProgress calls arrive
-                    // with isFromUser false, so they do not seek back.
+                    // with isFromUser false, so they do not seek back. A stopped player is
+                    // released and no longer the current one, so a drag then seeks nothing.
                     holder.mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
-                            if (isFromUser) {
+                            if (isFromUser && tickmp == mCurrentMP) {
                                 tickmp.seekTo(progress);
                             }
                         }
@@ -515,18 +520,18 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
 
             mTimeHandler.removeCallbacks(sendUpdatesToUI);
 
-            // Both branches end in the play state and differ only in the icon.
+            // Both branches end in the play state, with the play icon.
             if (holder.mPlay_imgv.getTag().equals("pause" + getAdapterPosition())) {
                 holder.mPlay_imgv.setImageResource(R.drawable.ic_audio_advisory);
                 holder.mPlay_imgv.setTag("play" + getAdapterPosition());
             } else {
-                holder.mPlay_imgv.setImageResource(R.drawable.ic_pause);
+                holder.mPlay_imgv.setImageResource(R.drawable.ic_audio_advisory);
                 holder.mPlay_imgv.setTag("play" + getAdapterPosition());
             }
 
-            // A finished track is not resumed. The next tap starts it again.
+            // A finished track is not resumed. The next tap starts it again. The bar is full.
             mResumePosition = 0;
-            holder.mSeekBar.setProgress(100);
+            holder.mSeekBar.setProgress(holder.mSeekBar.getMax());
         }
 
         @Override

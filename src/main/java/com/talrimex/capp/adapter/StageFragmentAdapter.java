@@ -106,8 +106,11 @@ public class StageFragmentAdapter extends RecyclerView.Adapter<StageFragmentAdap
         try {
             detailCalendarRecyclerView.bind(position);
 
-            // setting the play button tag so that it can be used to control the audio
-            detailCalendarRecyclerView.mPlay_imgv.setTag("play" + position);
+            // setting the play button tag so that it can be used to control the audio: the row
+            // whose audio plays shows pause, any other row (a recycled holder too) play
+            boolean isPlayingRow = mIsPlaying && mAudioState.equals("pause" + position);
+            detailCalendarRecyclerView.mPlay_imgv.setTag((isPlayingRow ? "pause" : "play") + position);
+            detailCalendarRecyclerView.mPlay_imgv.setImageResource(isPlayingRow ? R.drawable.ic_pause : R.drawable.ic_audio_advisory);
 
             // setting the calendar timeline
             detailCalendarRecyclerView.mCalendarTimeline_txtv.setText(mExtras.getString("calendartimeline"));
@@ -623,13 +626,14 @@ public class StageFragmentAdapter extends RecyclerView.Adapter<StageFragmentAdap
                 // done state.
                 mActivityArrayList.get(getAdapterPosition()).setActivityDone(true);
                 mIsDone_imgv.setVisibility(View.VISIBLE);
-                mActivityMarkDone_ll.setBackgroundResource(R.drawable.active_mark_done_bg);
+                mActivityMarkDone_ll.setBackgroundResource(R.drawable.inactive_mark_done_bg);
                 mActivityMarkDone_ll.setEnabled(false);
             }
             //Like clicked
             else if (key.equals("onActivityLike")) {
                 Utility.getInstance().showGenericInfoSnakeBar(mCalendarDetailActivity, mContext.getString(R.string.msg_response_like));
                 mActivityArrayList.get(getAdapterPosition()).setLiked(true);
+                mActivityArrayList.get(getAdapterPosition()).setDisliked(false);
                 mLike_imgv.setEnabled(false);
                 mDislike_imgv.setEnabled(true);
                 mLike_imgv.setImageResource(R.drawable.ic_like_enabled);
@@ -640,6 +644,7 @@ public class StageFragmentAdapter extends RecyclerView.Adapter<StageFragmentAdap
                 mLike_imgv.setEnabled(true);
                 mDislike_imgv.setEnabled(false);
                 mActivityArrayList.get(getAdapterPosition()).setDisliked(true);
+                mActivityArrayList.get(getAdapterPosition()).setLiked(false);
                 mDislike_imgv.setImageResource(R.drawable.ic_dislike_enabled);
                 mLike_imgv.setImageResource(R.drawable.ic_like_disabled);
             }
@@ -687,8 +692,10 @@ public class StageFragmentAdapter extends RecyclerView.Adapter<StageFragmentAdap
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             // Only drags by the user seek the player. Progress set by the update
-                            // loop must not seek, or it would feed back into playback.
-                            if (fromUser) {
+                            // loop must not seek, or it would feed back into playback. A stopped
+                            // player is released and no longer the current one, so a drag then
+                            // seeks nothing.
+                            if (fromUser && mediaPlayer == mCurrentMP) {
                                 mediaPlayer.seekTo(progress);
                             }
                         }
@@ -725,11 +732,12 @@ public class StageFragmentAdapter extends RecyclerView.Adapter<StageFragmentAdap
                 playPauseHolder.mPlay_imgv.setImageResource(R.drawable.ic_audio_advisory);
                 playPauseHolder.mPlay_imgv.setTag("play" + getAdapterPosition());
             } else {
-                playPauseHolder.mPlay_imgv.setImageResource(R.drawable.ic_pause);
+                playPauseHolder.mPlay_imgv.setImageResource(R.drawable.ic_audio_advisory);
                 playPauseHolder.mPlay_imgv.setTag("play" + getAdapterPosition());
             }
             mResumePosition = 0;
-            playPauseHolder.mSeekBar.setProgress(100);
+            // The bar's maximum is the duration in milliseconds: a finished track fills it.
+            playPauseHolder.mSeekBar.setProgress(playPauseHolder.mSeekBar.getMax());
 
         }
 

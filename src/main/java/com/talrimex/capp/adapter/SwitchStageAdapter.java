@@ -42,7 +42,7 @@ public class SwitchStageAdapter extends RecyclerView.Adapter<SwitchStageAdapter.
     public SwitchStageRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         // Inflate the View from the respective layout
-        View itemview = LayoutInflater.from(mContext).inflate(R.layout.adapter_switchstage, null);
+        View itemview = LayoutInflater.from(mContext).inflate(R.layout.adapter_switchstage, viewGroup, false);
 
         // Holds only the most recently created holder. RecyclerView reuses holders, so this need
         // not be the row that is on screen.

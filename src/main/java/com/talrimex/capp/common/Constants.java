@@ -36,7 +36,7 @@ public class Constants {
     /**
      * The "##" marker is not replaced here. Callers must substitute it before the request is sent.
      */
-    public static final String PUBLIC_CALENDAR_DETAIL = BASE_URL + "/calendars/##/public";
+    public static final String PUBLIC_CALENDAR_DETAIL = BASE_URL + "calendars/##/public";
     public static final String PENDING = BASE_URL + "notification/pending";
     public static final String CRITICAL = BASE_URL + "notification/critical";
 

@@ -275,6 +275,7 @@ public class CustomAudioController {
                 mMediaPlayer.setOnPreparedListener(null);
                 mMediaPlayer.setOnCompletionListener(null);
                 mMediaPlayer.setOnBufferingUpdateListener(null);
+                mMediaPlayer.release();
             }
             mMediaPlayer = null;
             customAudioController = null;

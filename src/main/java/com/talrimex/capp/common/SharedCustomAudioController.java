@@ -220,6 +220,7 @@ public class SharedCustomAudioController {
                 mMediaPlayer.setOnPreparedListener(null);
                 mMediaPlayer.setOnCompletionListener(null);
                 mMediaPlayer.setOnBufferingUpdateListener(null);
+                mMediaPlayer.release();
             }
             // Nulling the static instance makes the next newInstance build a fresh controller and
             // player. Methods here that use mMediaPlayer without a null check must not run after

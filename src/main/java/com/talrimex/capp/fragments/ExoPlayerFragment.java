@@ -230,6 +230,10 @@ public class ExoPlayerFragment extends Fragment implements View.OnClickListener,
     }
 
     public void setCurrentUrl(String currentUrl) {
+        // Another video starts from its beginning, not at the resume point saved for the last one.
+        if (!TextUtils.equals(mCurrentUrl, currentUrl)) {
+            clearResumePosition();
+        }
          mCurrentUrl = currentUrl;
 
 

@@ -2,6 +2,7 @@ package com.talrimex.capp.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.talrimex.capp.adapter.StageFragmentAdapter;
 import com.talrimex.capp.adapter.ViewPagerAdapter;
 import com.talrimex.capp.common.CustomAudioController;
 import com.talrimex.capp.common.DBManager;
+import com.talrimex.capp.common.SharedCustomAudioController;
 import com.talrimex.capp.common.SharedPref;
 import com.talrimex.capp.common.Utility;
 import com.talrimex.capp.cropcalendar.R;
@@ -37,6 +39,7 @@ import com.talrimex.capp.stub.CalendarServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,6 +114,44 @@ public class CalendarDetailActivityTest {
             return rows != null && rows.getChildCount() > 0;
         });
         return activity;
+    }
+
+    /** Opens the shared Standard calendar on this stage (1..4) and waits for that stage's rows. */
+    private SharedCalendarDetailActivity openShared(int stageIndex) {
+        Intent intent = new Intent(mApp, SharedCalendarDetailActivity.class)
+                .putExtra("calendarid", VARIATION)
+                .putExtra("calendartimelineid", "3")
+                .putExtra("calendartimeline", "Standard")
+                .putExtra("stageindex", stageIndex);
+        ActivityController<SharedCalendarDetailActivity> controller = Robolectric.buildActivity(SharedCalendarDetailActivity.class, intent).setup();
+        mControllers.add(controller);
+        SharedCalendarDetailActivity shared = controller.get();
+        TestSupport.idleUntil(() -> {
+            RecyclerView rows = rows(shared.mViewPager, 4 - stageIndex);
+            return rows != null && rows.getChildCount() > 0;
+        });
+        return shared;
+    }
+
+    /** Plays the Urdu narration with this play button, as a device would stream it; its player. */
+    private ShadowMediaPlayer playNarration(View play, BooleanSupplier playing) {
+        String urdu = TestSupport.startServer().mediaUrl("audio/ur/1001.mp3");
+        SharedPref.getInstance(mApp).savePref(SharedPref.NARRATION_LANGUAGE, "ur");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(urdu), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // A player left by an earlier test's screen would not be seen by the listener.
+        if (CustomAudioController.getCustomAudioController() != null) {
+            CustomAudioController.getCustomAudioController().releaseResources();
+        }
+        if (SharedCustomAudioController.getCustomAudioController() != null) {
+            SharedCustomAudioController.getCustomAudioController().releaseResources();
+        }
+        play.performClick();
+        TestSupport.idleUntil(playing);
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(urdu), player.getDataSource());
+        return player;
     }
 
     /** The activity list of the stages pager's page at this position, or null before it exists. */
@@ -249,6 +290,27 @@ public class CalendarDetailActivityTest {
     }
 
     @Test
+    public void watchingTheVideoReleasesTheNarrationPlayer() {
+        StageFragmentAdapter.DetailCalendarRecyclerView row = row(open(1), 1, 0);
+        ShadowMediaPlayer player = playNarration(row.mPlay_imgv, () -> CustomAudioController.getCustomAudioController().isMediaPlaying());
+
+        row.mWatchVideo_imgv.performClick();
+
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void watchingTheVideoReleasesTheSharedNarrationPlayer() {
+        SharedStageFragmentAdapter.DetailCalendarRecyclerView row =
+                (SharedStageFragmentAdapter.DetailCalendarRecyclerView) rows(openShared(1).mViewPager, 3).findViewHolderForAdapterPosition(0);
+        ShadowMediaPlayer player = playNarration(row.mPlay_imgv, () -> SharedCustomAudioController.getCustomAudioController().isMediaPlaying());
+
+        row.mWatchVideo_imgv.performClick();
+
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
     public void watchVideoOpensThePlayerWithTheUrl() {
         CalendarDetailActivity activity = open(1);
 
@@ -278,6 +340,18 @@ public class CalendarDetailActivityTest {
         TestSupport.idleUntil(() -> activity.mViewPager.getCurrentItem() == 1);
 
         assertEquals(activity.getString(R.string.stage_3), activity.mViewPager.getAdapter().getPageTitle(activity.mViewPager.getCurrentItem()));
+    }
+
+    @Test
+    public void aCalendarOfThreeStagesShowsThemAndLeavesTheFourthEmpty() {
+        TestSupport.startServer().answerNextDetailWithStages(3);
+        CalendarDetailActivity activity = open(1);
+        TestSupport.startServer().answerNextDetailWithStages(3);
+        SharedCalendarDetailActivity shared = openShared(3);
+
+        // Harvest, stage 4, is pager position 0.
+        assertNull(rows(activity.mViewPager, 0).getAdapter());
+        assertNull(rows(shared.mViewPager, 0).getAdapter());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.talrimex.capp.common.Constants;
 import com.talrimex.capp.common.SharedPref;
 import com.talrimex.capp.cropcalendar.R;
+import com.talrimex.capp.fragments.ExoPlayerFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * WatchVideoActivity and WatchHelpVideoActivity through ExoPlayerFragment and the player stand-in.
@@ -65,6 +67,21 @@ public class VideoTest {
     @Test
     public void watchVideoWithoutUrlFinishes() {
         assertTrue(watchVideo(null).isFinishing());
+    }
+
+    @Test
+    public void anotherUrlPlaysFromItsStartNotWhereTheLastOneStopped() {
+        ActivityController<WatchVideoActivity> controller = Robolectric.buildActivity(WatchVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WatchVideoActivity.class).putExtra("url", URL)).setup();
+        player(controller.get()).seekTo(30_000);
+        controller.pause().stop();
+        ExoPlayerFragment fragment = (ExoPlayerFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.exo_container);
+
+        fragment.setCurrentUrl("https://media.example/videos/harvest.m3u8");
+
+        // Read before the new player gets ready and its position starts to run.
+        SimpleExoPlayerView view = controller.get().findViewById(R.id.player_view);
+        assertEquals(0, view.getPlayer().getContentPosition());
     }
 
     @Test
