@@ -172,7 +172,7 @@ public class SdkInitializer extends SdkHelperBase {
         SyncronizationService.startIfNotRunning(appContext);
     }
 
-    private String getTrackingId() {
+    private synchronized String getTrackingId() {
         long previous = getLastTrackedTime();
         long now = getCurrentTimeSeconds();
         if (isSessionExpired(previous, now)) {

@@ -76,6 +76,7 @@ public final class CalendarServer {
     private int mNextAppUserId = 1;
     private Answer mNextTrackAnswer;
     private int mNextDetailStages;
+    private String mNextRegisterRefusal;
 
     /**
      * Starts the server unless it runs already, and sets capp.base_url, capp.version_url and
@@ -160,6 +161,11 @@ public final class CalendarServer {
      */
     public synchronized void answerNextDetailWithStages(int count) {
         mNextDetailStages = count;
+    }
+
+    /** The next registration is refused with this message; later ones are answered as usual. */
+    public synchronized void refuseNextRegister(String message) {
+        mNextRegisterRefusal = message;
     }
 
     /** The address of a media file of the data (path as under media.calendar-service.example). */
@@ -412,6 +418,11 @@ public final class CalendarServer {
     // ---- users ----
 
     private JsonObject register(JsonObject request) throws Answer {
+        if (mNextRegisterRefusal != null) {
+            String message = mNextRegisterRefusal;
+            mNextRegisterRefusal = null;
+            throw failure(message);
+        }
         String globalUserId = string(request, "userId");
         String firstNameUr = string(request, "firstNameUR");
         String lastNameUr = string(request, "lastNameUR");

@@ -59,9 +59,9 @@ public class NotificationsListActivity extends BaseActivity implements ViewPager
      */
     public static boolean active;
     /**
-     * Static. It is set from the launching intent and decides where back navigation goes.
+     * Set from the launching intent; decides where back navigation goes.
      */
-    public static boolean mFromNotification;
+    public boolean mFromNotification;
     private String mGlobalAccessToken;
     private Tracker mTracker;
     private ViewPagerAdapter mViewPagerAdapter;

@@ -139,7 +139,8 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
                     }
                 } else {
                     // Authorization is started only when no connect is in progress. While one is
-                    // pending, the loop keeps ticking until onConnectSuccess sets mIsAuthorised.
+                    // pending, the loop keeps ticking until onConnectSuccess sets mIsAuthorised or a
+                    // failure ends the connect.
                     if (!mIsAuthorising && !mIsAuthorised) {
                         authorizeApp();
                     }
@@ -236,7 +237,8 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
      */
     private void registerUser(String userInfo) {
         // This is set before parsing so the update loop does not start a second registration. It
-        // stays set on every exit path, including parse failure and no network.
+        // stays set after a parse failure and with no network; a failed or empty server answer
+        // clears it, so the loop registers again.
         mIsRegisterUser = true;
         String userId;
         String firstNameUr;
@@ -327,6 +329,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
                             OneSignal.sendTag("environment", enviornment);
 
                         } else {
+                            mIsRegisterUser = false;
                             Utility.getInstance().showGenericErrorSnakeBar(SplashActivity.this, getString(R.string.error_general));
                         }
 
@@ -335,6 +338,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
 
                     @Override
                     public void onError(String errorMessage) {
+                        mIsRegisterUser = false;
                         Utility.getInstance().showGenericErrorSnakeBar(SplashActivity.this, getString(R.string.error_general));
                         // Log Failure event.
                         SdkInitializer.getSdkInitializer().track("api", "Splash Screen", "Failure", "Register", "1", mGlobalAccessToken, null);
@@ -356,6 +360,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
             // onConnectSuccess or onConnectFailure.
             SdkInitializer.getSdkInitializer().onActivityResult(requestCode, resultCode, data, this, this);
         } catch (Exception e) {
+            mIsAuthorising = false;
             mIsAuthorised = false;
             e.printStackTrace();
         }
@@ -481,6 +486,8 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
 
     @Override
     public void onConnectFailure(int errorCode) {
+        // The connect is over, so the update loop asks for authorization again.
+        mIsAuthorising = false;
         mIsAuthorised = false;
         // Error codes other than 1 and 2 show no message.
         if (errorCode == 1) {

@@ -153,7 +153,8 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mINotificationSelection.onSelected(getAdapterPosition(), mDataList.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mINotificationSelection.onSelected(getAdapterPosition(), mDataList.get(getAdapterPosition()));
 
                 }
             });

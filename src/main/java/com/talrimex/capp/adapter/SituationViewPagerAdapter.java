@@ -157,8 +157,8 @@ public class SituationViewPagerAdapter extends PagerAdapter implements View.OnCl
     }
 
     /**
-     * Only one player is kept; the previous one is released first. prepare() blocks the calling
-     * thread until the source is ready.
+     * Only one player is kept; the previous one is released first. The source is prepared off the
+     * calling thread, and playback starts once it is ready.
      */
     private void playAudio(String url) throws IOException {
         killMediaPlayer();
@@ -166,8 +166,13 @@ public class SituationViewPagerAdapter extends PagerAdapter implements View.OnCl
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setDataSource(url);
-        mediaPlayer.prepare();
-        mediaPlayer.start();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        mediaPlayer.prepareAsync();
 
     }
 

@@ -134,17 +134,23 @@ public class DBManager {
         return mDb.insert(tableName, nullColHack, contentValue);
     }
 
+    /**
+     * Updates the matching rows, or inserts the row when none matches.
+     *
+     * @return the number of rows updated or inserted, or -1 if an error occurred.
+     */
     public int updateOrInsert(String tableName, String nullColHack,
                                ContentValues contentValue, String whereClause, String[] whereArgs) {
         int count = 0;
         try {
             count = mDb.update(tableName, contentValue, whereClause, whereArgs);
             if (count == 0) {
-                count = (int) mDb.insert(tableName, nullColHack, contentValue);
+                count = mDb.insert(tableName, nullColHack, contentValue) == -1 ? -1 : 1;
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            count = -1;
         }
         return count;
     }
@@ -194,17 +200,19 @@ public class DBManager {
      *                      delete action.
      * @param deleteClause  It is a Where clause for deleting value.
      * @param deleteColName It is an argument upon which value will be deleted.
-     * @return always 0.
+     * @return the number of rows deleted, or -1 if an error occurred.
      */
     public int delete(String tableName, String deleteClause,
                       String[] deleteColName) {
+        int count = 0;
         try {
-            mDb.delete(tableName, deleteClause, deleteColName);
+            count = mDb.delete(tableName, deleteClause, deleteColName);
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            count = -1;
         }
-        return 0;
+        return count;
     }
 
     /**

@@ -16,6 +16,7 @@ import java.io.File;
 
 public class DownloadService extends Service {
     public static final String NEW_VERSION = "new_version_available";
+    private boolean receiverRegistered = false;
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -135,6 +136,7 @@ public class DownloadService extends Service {
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(downloadReceiver, intentFilter);
+        receiverRegistered = true;
     }
 
     @Nullable
@@ -147,6 +149,7 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("DownloadService", "Destroyed");
-        unregisterReceiver(downloadReceiver);
+        if (receiverRegistered)
+            unregisterReceiver(downloadReceiver);
     }
 }

@@ -267,9 +267,7 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
                     "Get Notifications",
                     "1",
                     mGlobalAccessToken, null);
-            // A client keeps one listener per response class, and the pending and critical calls
-            // share theirs, so each call gets its own client (same tag, so onPause still cancels it).
-            new GenericVolleyClass(this, getActivity()).apiCall(Request.Method.GET, url, null,
+            volleyClient.apiCall(Request.Method.GET, url, null,
                     PendingAndCriticalAlertModal.class,
                     new GenericVolleyClass.OnServerResponseListener<PendingAndCriticalAlertModal>() {
                         @Override
@@ -301,7 +299,7 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
                             // The view may already be unbound, which nulls this field. UI updates
                             // are skipped in that case.
                             if (mSwipeRefreshLayout != null) {
-                                mNoNotification_txtv.setVisibility(View.VISIBLE);
+                                mNoNotification_txtv.setVisibility(mDataList.size() > 0 ? View.GONE : View.VISIBLE);
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 Utility.getInstance().showGenericErrorSnakeBar(getActivity(), getString(R.string.error_general));
                                 SdkInitializer.getSdkInitializer().track("api", "Notification List Screen", "Failure",

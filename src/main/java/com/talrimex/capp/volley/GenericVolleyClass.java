@@ -51,7 +51,7 @@ public class GenericVolleyClass extends BaseRequest {
         volleySingleton.cancelPendingRequests(context);
     }
 
-    public void apiCall(int method, final String url, final Object object, final Class responseClass, OnServerResponseListener onServerResponseListener) {
+    public void apiCall(int method, final String url, final Object object, final Class responseClass, final OnServerResponseListener onServerResponseListener) {
 
         mHashMapResponseListener.put(responseClass, onServerResponseListener);
         final String shortUrl =  url.replace(Constants.BASE_URL, "");
@@ -79,7 +79,6 @@ public class GenericVolleyClass extends BaseRequest {
                     public void onResponse(JSONObject response) {
                         if (mHashMapResponseListener == null)
                             return;
-                        OnServerResponseListener onServerResponseListener = mHashMapResponseListener.get(responseClass);
                         Log.i(GenericVolleyClass.getTag(), "Response: " + shortUrl + ": " + response.toString());
                         try {
                             if(url.equals(Constants.VERSION_URL)){
@@ -114,7 +113,6 @@ public class GenericVolleyClass extends BaseRequest {
 
                 if (mHashMapResponseListener == null)
                     return;
-                OnServerResponseListener onServerResponseListener = mHashMapResponseListener.get(responseClass);
 
                 if (appContext != null && onServerResponseListener != null)
                     onServerResponseListener.onError(appContext.getResources().getString(R.string.error_general));

@@ -27,7 +27,7 @@ public class ServiceBackground extends Service {
     private void updateTimer() {
         elapsedMillis = SystemClock.uptimeMillis() - startTime;
         elapsedSeconds = (int) elapsedMillis / 1000;
-        if (elapsedSeconds == 30) {
+        if (elapsedSeconds >= 30) {
             stopSelf();
         }
         Toast.makeText(getApplicationContext(), "" + elapsedSeconds, Toast.LENGTH_LONG).show();

@@ -158,9 +158,9 @@ public class HttpClient {
             //Check source of Stream
             int responseCode = urlConnection.getResponseCode();
             InputStream stream;
-            // Only 200 reads the body stream. Any other code reads the error stream, which may be
+            // A 2xx code reads the body stream. Any other code reads the error stream, which may be
             // null, and then response stays empty.
-            if (responseCode == HttpURLConnection.HTTP_OK) {
+            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode < HttpURLConnection.HTTP_MULT_CHOICE) {
                 stream = urlConnection.getInputStream();
             } else {
                 stream = urlConnection.getErrorStream();

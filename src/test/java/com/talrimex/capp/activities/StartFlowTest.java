@@ -155,7 +155,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void refusedSignInShowsItsMessageAndGoesNoFurther() {
+    public void refusedSignInShowsItsMessageAndAsksForItAgain() {
         TestSupport.installOnboardingApp();
         SplashActivity splash = launch(null);
 
@@ -163,8 +163,22 @@ public class StartFlowTest {
 
         await(() -> shows(splash.getWindow().getDecorView(), "Verification Failed"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(11, nextForResult(splash).requestCode);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void refusedRegistrationIsTriedAgain() throws Exception {
+        TestSupport.installOnboardingApp();
+        String userId = String.valueOf(NEXT_USER.getAndIncrement());
+        mServer.refuseNextRegister("Try again later");
+        SplashActivity splash = launch(null);
+
+        answerSignIn(splash, Activity.RESULT_OK, TestSupport.signedIn(userId));
+
+        assertEquals(AddCalendarActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertNotNull(mServer.user(userId));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,6 +142,15 @@ public class AppUpdateTest {
         // Utility's update listeners outlive the test.
         stages.pause().stop().destroy();
         main.destroy();
+    }
+
+    @Test
+    public void downloadServiceWithNothingToDownloadStopsItself() {
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                new Intent(mContext, DownloadService.class)).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        service.destroy();
     }
 
     /**

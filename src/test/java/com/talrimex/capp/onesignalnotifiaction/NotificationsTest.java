@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.talrimex.capp.common.SharedPref;
 import com.talrimex.capp.cropcalendar.R;
 import com.talrimex.capp.model.NotificationModel;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -42,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Pushes delivered and opened through the OneSignal stand-in, as its service would, to the handlers
@@ -156,6 +161,27 @@ public class NotificationsTest {
         assertTrue(NotificationModel.getSituationNotificationsList(mApp, " asc").get(0).getIsRead());
         assertTrue(NotificationModel.getSituationNotificationsListUnSeen(mApp, " asc", "situation_alert").isEmpty());
         assertEquals(0, SharedPref.getInstance(mApp).getIntPref(SharedPref.NOTIFICATIONS_COUNT_SITUATION, -1));
+    }
+
+    @Test
+    public void theAlertsNarrationIsPreparedWithoutHoldingTheScreen() throws JSONException {
+        OneSignal.handlePush(mApp, situationAlert(), 22);
+        openList();
+        OneSignal.openNotification(mApp, situationAlert(), 22);
+        TestSupport.idleUntil(() -> AlertDialogClass.pager != null && AlertDialogClass.pager.findViewWithTag(0) != null);
+        View audio = AlertDialogClass.pager.findViewWithTag(0).findViewById(R.id.btnAudio);
+        assertEquals(media("audio/ur/rain.mp3"), audio.getTag());
+        // The narration takes two seconds to buffer.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media("audio/ur/rain.mp3")), new ShadowMediaPlayer.MediaInfo(60_000, 2_000));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        long before = SystemClock.uptimeMillis();
+
+        audio.performClick();
+
+        assertEquals(before, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     @Test

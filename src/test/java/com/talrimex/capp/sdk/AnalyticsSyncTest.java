@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.talrimex.capp.TestSupport;
 import com.talrimex.capp.stub.CalendarServer;
 import com.valvilix.capp_sdk.SdkInitializer;
 import com.valvilix.capp_sdk.internet.EventStore;
 import com.valvilix.capp_sdk.internet.SyncronizationService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,6 +97,38 @@ public class AnalyticsSyncTest {
 
         assertEquals(received, mServer.analyticsEvents().size());
         assertEquals("Kept event", label(mStore.getNext("0")[1]));
+    }
+
+    @Test
+    public void eventsTrackedTogetherShareTheNewSessionsTrackingId() throws Exception {
+        Field preferences = SdkInitializer.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        // The events' threads race, so the start is played many times.
+        for (int round = 0; round < 50; round++) {
+            mStore.clear();
+            // The session is over, so the next event starts a new one.
+            ((SharedPreferences) preferences.get(SdkInitializer.getSdkInitializer())).edit().putLong("last_time", 0).commit();
+            // As a screen's start tracks its view, network and API events at once.
+            for (int i = 0; i < 8; i++) {
+                SdkInitializer.getSdkInitializer().track("view", "Test Screen", "View", "Together", "1", TOKEN, null);
+            }
+            List<String> events = new ArrayList<>();
+            TestSupport.idleUntil(() -> {
+                events.clear();
+                for (String[] next = mStore.getNext("0"); next != null; next = mStore.getNext(next[0])) {
+                    if (next[1].contains("Together")) {
+                        events.add(next[1]);
+                    }
+                }
+                return events.size() == 8;
+            });
+
+            Set<String> trackingIds = new HashSet<>();
+            for (String event : events) {
+                trackingIds.add(new JSONObject(event).getString("tId"));
+            }
+            assertEquals("round " + round, 1, trackingIds.size());
+        }
     }
 
     @Test

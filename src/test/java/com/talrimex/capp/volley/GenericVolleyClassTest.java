@@ -16,6 +16,8 @@ import com.talrimex.capp.model.CropWiseCalendarModal;
 import com.talrimex.capp.model.VersionResponse;
 import com.talrimex.capp.stub.CalendarServer;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * GenericVolleyClass against the server stand-in: the envelope decides between onComplete and
- * onError, and the version answer has its own shape.
+ * onError, the version answer has its own shape, and each call answers its own listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GenericVolleyClassTest {
@@ -86,6 +88,30 @@ public class GenericVolleyClassTest {
 
         assertNull(mAnswer.get());
         assertEquals("Not subscribed to calendar 103", mError.get());
+    }
+
+    @Test
+    public void twoCallsWithTheSameAnswerClassEachAnswerTheirOwnListener() {
+        GenericVolleyClass client = new GenericVolleyClass(this, RuntimeEnvironment.getApplication());
+        List<String> answers = new ArrayList<>();
+        for (String name : new String[]{"first", "second"}) {
+            client.apiCall(Request.Method.GET, Constants.GET_CROPWISE_CALENDARS, null, CropWiseCalendarModal.class,
+                    new GenericVolleyClass.OnServerResponseListener<Object>() {
+                        @Override
+                        public void onComplete(Object responseObject) {
+                            answers.add(name);
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                            answers.add(name + " failed");
+                        }
+                    });
+        }
+        TestSupport.idleUntil(() -> answers.size() == 2);
+
+        Collections.sort(answers);
+        assertEquals(List.of("first", "second"), answers);
     }
 
     @Test
