@@ -84,6 +84,8 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
 
     private boolean mIsRefreshRetry = false;
     private boolean mInstallerOpened = false;
+    // Set in onPause when the detail was loading and got cancelled, so onResume loads it again.
+    private boolean mRequestCancelled = false;
     private boolean mStartTracking = false;
     private boolean mIsFromNotification;
 
@@ -707,6 +709,10 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
         if (mInstallerOpened) {
             checkAppVersion();
         }
+        if (mRequestCancelled) {
+            mRequestCancelled = false;
+            getCalendarDetail(String.valueOf(mCalendarId));
+        }
     }
 
     @Override
@@ -716,7 +722,8 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
         // Passes the stored holder back in, which is null until an audio callback has run.
         onPauseAudio(mDetailCalendarRecyclerView);
 
-        //Cancel pending Volley requests of this activity
+        //Cancel pending Volley requests of this activity; the spinner runs while the detail loads
+        mRequestCancelled = mSwipeRefreshLayout.isRefreshing();
         volleyClient.cancelPendingRequests(this);
     }
 

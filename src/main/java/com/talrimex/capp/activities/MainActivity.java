@@ -104,6 +104,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      */
     private int mSelectedTab = TAB_SUBSCRIBED;
     private boolean mInstallerOpened = false;
+    // Set in onPause when a request was in flight and got cancelled, so onResume loads the lists again
+    private boolean mRequestCancelled = false;
 
     @Override
     protected int getLayoutId() {
@@ -502,13 +504,18 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (mInstallerOpened) {
             checkAppVersion();
         }
+        if (mRequestCancelled) {
+            mRequestCancelled = false;
+            loadCalendars();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Utility.getInstance().removeNotificationListener(this);
-        //Cancel pending Volley requests of this activity
+        //Cancel pending Volley requests of this activity; the spinner runs while one is in flight
+        mRequestCancelled = mSwipeRefreshLayout.isRefreshing();
         volleyClient.cancelPendingRequests(this);
     }
 

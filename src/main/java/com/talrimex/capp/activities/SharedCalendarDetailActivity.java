@@ -75,6 +75,8 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
     private ICalendarResponseHandler iResponseHandler;
     private boolean mIsRefreshRetry = false;
     private boolean mInstallerOpened = false;
+    // Set in onPause when the detail was loading and got cancelled, so onResume loads it again.
+    private boolean mRequestCancelled = false;
     private boolean mIsChangeOccurred = false;
     private boolean mStartTracking = false;
     private boolean mIsFromNotification;
@@ -580,6 +582,10 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
         if (mInstallerOpened) {
             checkAppVersion();
         }
+        if (mRequestCancelled) {
+            mRequestCancelled = false;
+            getCalendarDetail(String.valueOf(mCalendarId));
+        }
     }
 
     @Override
@@ -589,7 +595,8 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
         // Passes the stored holder back in, which is null until an audio callback has run.
         onPauseAudio(mDetailCalendarRecyclerView);
 
-        //Cancel pending Volley requests of this activity
+        //Cancel pending Volley requests of this activity; the spinner runs while the detail loads
+        mRequestCancelled = mSwipeRefreshLayout.isRefreshing();
         volleyClient.cancelPendingRequests(this);
     }
 

@@ -52,6 +52,8 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
     private ArrayList<NotificationModel> mDataList = new ArrayList<>();
     private Tracker mTracker;
     private boolean mGetNotification = false;
+    // Set in onPause when a request was in flight and got cancelled, so onResume fetches again.
+    private boolean mRequestCancelled = false;
 
     /*
     Analytics
@@ -185,9 +187,20 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mRequestCancelled) {
+            mRequestCancelled = false;
+            onRefresh();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Any request still in flight is cancelled, so its spinner and list update never happen.
+        // Any request still in flight is cancelled; the spinner runs while one is, and onResume
+        // then fetches again.
+        mRequestCancelled = mSwipeRefreshLayout.isRefreshing();
         volleyClient.cancelPendingRequests(this);
     }
 

@@ -355,6 +355,20 @@ public class CalendarDetailActivityTest {
     }
 
     @Test
+    public void aLoadCancelledByLeavingTheScreenIsSentAgainOnReturn() {
+        CalendarDetailActivity activity = open(1);
+        SharedCalendarDetailActivity shared = openShared(1);
+
+        activity.onRefresh();
+        shared.onRefresh();
+        for (ActivityController<?> controller : mControllers) {
+            controller.pause().resume();
+        }
+
+        TestSupport.idleUntil(() -> !activity.mSwipeRefreshLayout.isRefreshing() && !shared.mSwipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
     public void withoutNetworkTheSavedDetailShows() {
         // The calendars list keeps each subscribed calendar's row; the detail screen adds to it.
         CalendarModal.Subscribed subscribed = new CalendarModal.Subscribed();

@@ -227,6 +227,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLoadCancelledByLeavingTheScreenIsSentAgainOnReturn() {
+        MainActivity activity = start();
+
+        activity.onRefresh();
+        mController.pause().resume();
+
+        TestSupport.idleUntil(() -> !activity.mSwipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
     public void subscribingNothingShowsTheValidationMessage() {
         MainActivity activity = start();
         activity.mViewPager.setCurrentItem(1);

@@ -1,6 +1,7 @@
 package com.talrimex.capp.onesignalnotifiaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +27,9 @@ import com.talrimex.capp.activities.NotificationsListActivity;
 import com.talrimex.capp.adapter.ViewPagerAdapter;
 import com.talrimex.capp.common.AlertDialogClass;
 import com.talrimex.capp.common.DBManager;
+import com.talrimex.capp.common.DownloadService;
 import com.talrimex.capp.common.SharedPref;
+import com.talrimex.capp.fragments.EmergencyNotificationFragment;
 import com.talrimex.capp.cropcalendar.R;
 import com.talrimex.capp.model.NotificationModel;
 
@@ -207,6 +211,22 @@ public class NotificationsTest {
     }
 
     @Test
+    public void alertsCancelledByLeavingTheListAreFetchedAgainOnReturn() throws JSONException {
+        TestSupport.subscribe(103);
+        NotificationsListActivity activity = openList();
+        TestSupport.idleUntil(() -> tabList(activity, 0) != null);
+        OneSignal.handlePush(mApp, new JSONObject().put("tag", "pending_alert").put("type", "pending_alert").put("count", 2), 31);
+        SwipeRefreshLayout spinner = activity.findViewById(R.id.swiperefresh_addcal);
+
+        // The user pulls the list and leaves while it loads, then comes back
+        ((SwipeRefreshLayout.OnRefreshListener) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof EmergencyNotificationFragment).findFirst().get()).onRefresh();
+        mControllers.get(0).pause().resume();
+
+        TestSupport.idleUntil(() -> !spinner.isRefreshing() && NotificationModel.getPendingNotificationsList(mApp).isEmpty());
+    }
+
+    @Test
     public void openingACalendarAlertReachesCalendarDetailWithItsExtras() throws JSONException {
         OneSignal.handlePush(mApp, calendarAlert(), 41);
         NotificationsListActivity activity = openList();
@@ -248,6 +268,9 @@ public class NotificationsTest {
         assertNull(shadowOf(notificationManager()).getNotification(61));
         assertEquals(-1L, SharedPref.getInstance(mApp).getLongPref("apk_version", -1L));
         assertNull(SharedPref.getInstance(mApp).getStringPref("apk_url", null));
-        assertNull(shadowOf(mApp).getNextStartedService());
+        // No download starts (the SDK's own sync service may, from its background track).
+        for (Intent started = shadowOf(mApp).getNextStartedService(); started != null; started = shadowOf(mApp).getNextStartedService()) {
+            assertNotEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        }
     }
 }
