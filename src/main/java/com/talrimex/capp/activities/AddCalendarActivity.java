@@ -91,9 +91,9 @@ public class AddCalendarActivity extends BaseActivity implements SwipeRefreshLay
         // 0 is left-to-right and 1 is right-to-left. Only "en" gets left-to-right, so "ur", the
         // default and every other locale lay out right-to-left.
         if(mLocale.equals("en")){
-            getWindow().getDecorView().setLayoutDirection(0);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }else{
-            getWindow().getDecorView().setLayoutDirection(1);
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
         // Without a connection no request is made, and the no-internet panel offers retry.

@@ -76,8 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Every activity's resources are forced to the "ur" locale, whatever the device language
         // is.
-        Context context = LocaleHelper.wrap(newBase, "ur");
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.wrap(newBase, "ur"));
     }
 
     /**
@@ -128,10 +127,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Obtain the shared Tracker instance.
 
         //log screen view on activity load
-        Tracker mGoogleAnalyticsTracker = ((Global) getApplication()).getDefaultTracker();
+        Tracker tracker = ((Global) getApplication()).getDefaultTracker();
         String className = classObj.getSimpleName();
-        mGoogleAnalyticsTracker.setScreenName(className);
-        mGoogleAnalyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName(className);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 }

@@ -752,11 +752,11 @@ public class CalendarDetailActivity extends BaseActivity implements SwipeRefresh
 
     private void checkAppVersion() {
         //Get Version Code
-        long localVersionCode = SharedPref.getInstance(context).getLongPref("apk_version", -1L);
+        long latestVersionCode = SharedPref.getInstance(context).getLongPref("apk_version", -1L);
 
         // If the installed app doesn't match the stored version, every open activity is asked to
         // close.
-        if (!Utility.getInstance().isAppUpdated(context, localVersionCode)) {
+        if (!Utility.getInstance().isAppUpdated(context, latestVersionCode)) {
             //Force close open activities...
             Utility.getInstance().notifyForceCloseActivities();
         }

@@ -162,11 +162,11 @@ public class NotificationsListActivity extends BaseActivity implements ViewPager
         // from_notification defaults to false, and the type is examined only when it is true.
         mFromNotification = getIntent().getBooleanExtra("from_notification", false);
         mNotificationType = getIntent().getStringExtra("type");
-        int mNotificationId = getIntent().getIntExtra("notification_id", 0);
+        int notificationId = getIntent().getIntExtra("notification_id", 0);
 
         if (mFromNotification && mNotificationType.equalsIgnoreCase("situation_alert")) {
             // A situation alert shows a dialog without changing tabs.
-            AlertDialogClass.showDialog(this, mNotificationId);
+            AlertDialogClass.showDialog(this, notificationId);
         } else if (mFromNotification && mNotificationType.equalsIgnoreCase("pending_alert")) {
             viewpager_notification.setCurrentItem(0);
             // The event is posted sticky, so a tab fragment that registers later still receives
@@ -244,8 +244,8 @@ public class NotificationsListActivity extends BaseActivity implements ViewPager
 
     private void checkAppVersion() {
         // -1 is used when no version has been stored.
-        long mStoredVersion = SharedPref.getInstance(context).getLongPref("apk_version", -1L);
-        boolean isUpdated = Utility.getInstance().isAppUpdated(context, mStoredVersion);
+        long latestVersionCode = SharedPref.getInstance(context).getLongPref("apk_version", -1L);
+        boolean isUpdated = Utility.getInstance().isAppUpdated(context, latestVersionCode);
         if (!isUpdated) {
             // When the app is not updated, every registered activity is told to close; this one
             // finishes in forceCloseActivity.
@@ -268,11 +268,11 @@ public class NotificationsListActivity extends BaseActivity implements ViewPager
         // Each call creates a new adapter with new fragment instances and rebuilds the tab views,
         // so the badge counts are recomputed.
         mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
-        EmergencyNotificationFragment fragment = EmergencyNotificationFragment.getInstance();
-        mViewPagerAdapter.addFrag(fragment, getString(com.talrimex.capp.cropcalendar.R.string.tab_emergency));
+        EmergencyNotificationFragment emergencyFragment = EmergencyNotificationFragment.getInstance();
+        mViewPagerAdapter.addFrag(emergencyFragment, getString(com.talrimex.capp.cropcalendar.R.string.tab_emergency));
 
-        SituationNotificationFragment fragment1 = SituationNotificationFragment.getInstance();
-        mViewPagerAdapter.addFrag(fragment1, getString(com.talrimex.capp.cropcalendar.R.string.tab_situational));
+        SituationNotificationFragment situationFragment = SituationNotificationFragment.getInstance();
+        mViewPagerAdapter.addFrag(situationFragment, getString(com.talrimex.capp.cropcalendar.R.string.tab_situational));
 
         viewpager_notification.setAdapter(mViewPagerAdapter);
         setupTabIcons();
@@ -305,18 +305,18 @@ public class NotificationsListActivity extends BaseActivity implements ViewPager
         // The layout direction follows the locale, which is right-to-left under the forced Urdu
         // locale.
         tab_rl.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
-        ArrayList<NotificationModel> mNotificationModelArrayList = null;
+        ArrayList<NotificationModel> notifications = null;
         // Which list is counted is chosen by matching the title against the two tab strings.
         if(tabTitle.equalsIgnoreCase(getString(com.talrimex.capp.cropcalendar.R.string.tab_emergency))){
-            mNotificationModelArrayList = NotificationModel.getNotificationsListByType(this.context, " desc");
+            notifications = NotificationModel.getNotificationsListByType(this.context, " desc");
         } else if(tabTitle.equalsIgnoreCase(getString(com.talrimex.capp.cropcalendar.R.string.tab_situational))) {
-            mNotificationModelArrayList =  NotificationModel.getSituationNotificationsList(this.context, " desc", "situation_alert");
+            notifications =  NotificationModel.getSituationNotificationsList(this.context, " desc", "situation_alert");
         }
-        if(mNotificationModelArrayList.size() == 0) {
+        if(notifications.size() == 0) {
             // INVISIBLE hides the count but keeps its space in the tab layout.
             tab_count_view.setVisibility(View.INVISIBLE);
         } else {
-            tab_count_view.setText(""+mNotificationModelArrayList.size());
+            tab_count_view.setText(""+notifications.size());
         }
 
         tab_title.setText(tabTitle);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.android.volley.Request;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.talrimex.capp.adapter.SharedStageFragmentAdapter;
@@ -228,7 +229,7 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
 
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1111) {
+            if (requestCode == Constants.REQUEST_CODE_SWITCHSTAGE) {
                 // stageposition is a pager position, not a stage index. Without the extra it
                 // defaults to 0, which is the stage 4 page.
                 int stagePosition = intent.getIntExtra("stageposition", 0);
@@ -270,7 +271,7 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
             // The "##" placeholder is replaced by the calendar id. The id is "0" when the
             // launching intent had no calendarid extra.
             final String url = Constants.PUBLIC_CALENDAR_DETAIL.replace("##", calendarid);
-            volleyClient.apiCall(0, url, null, CalendarDetailModal.class, new GenericVolleyClass.OnServerResponseListener<CalendarDetailModal>() {
+            volleyClient.apiCall(Request.Method.GET, url, null, CalendarDetailModal.class, new GenericVolleyClass.OnServerResponseListener<CalendarDetailModal>() {
                 @Override
                 public void onComplete(CalendarDetailModal response) {
                     // Responses are dropped when the refresh layout is null.
@@ -344,70 +345,68 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
 
         mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        Bundle fStageArgs = new Bundle();
-        fStageArgs.putString("calendar_logo", mCalendarLogo);
-        fStageArgs.putString("calendarid", String.valueOf(mCalendarId));
-        fStageArgs.putString("calendartimelineid", mCalendarTimelineId);
-        fStageArgs.putString("calendartimeline", mCalendarTimeline);
-        fStageArgs.putString("stagetitle", getString(R.string.stage_1));
-        fStageArgs.putInt("stageindex", mStageIndex);
-        fStageArgs.putInt("activityid", mActivityId);
-        fStageArgs.putInt("pactivity", mPActivityIndex);
-        // This bundle carries stage 1 data even though it goes to the fragment named as the
-        // fourth. The names don't match the stage order.
-        fStageArgs.putSerializable("stage", stageList.get(0));
+        Bundle stage1Args = new Bundle();
+        stage1Args.putString("calendar_logo", mCalendarLogo);
+        stage1Args.putString("calendarid", String.valueOf(mCalendarId));
+        stage1Args.putString("calendartimelineid", mCalendarTimelineId);
+        stage1Args.putString("calendartimeline", mCalendarTimeline);
+        stage1Args.putString("stagetitle", getString(R.string.stage_1));
+        stage1Args.putInt("stageindex", mStageIndex);
+        stage1Args.putInt("activityid", mActivityId);
+        stage1Args.putInt("pactivity", mPActivityIndex);
+        stage1Args.putSerializable("stage", stageList.get(0));
 
-        Bundle sStageArgs = new Bundle();
-        sStageArgs.putString("calendar_logo", mCalendarLogo);
-        sStageArgs.putString("calendarid", String.valueOf(mCalendarId));
-        sStageArgs.putString("calendartimelineid", mCalendarTimelineId);
-        sStageArgs.putString("calendartimeline", mCalendarTimeline);
-        sStageArgs.putString("stagetitle", getString(R.string.stage_2));
-        sStageArgs.putInt("stageindex", mStageIndex);
-        sStageArgs.putInt("activityid", mActivityId);
-        sStageArgs.putInt("pactivity", mPActivityIndex);
-        sStageArgs.putSerializable("stage", stageList.size() > 1 ? stageList.get(1) : null);
+        Bundle stage2Args = new Bundle();
+        stage2Args.putString("calendar_logo", mCalendarLogo);
+        stage2Args.putString("calendarid", String.valueOf(mCalendarId));
+        stage2Args.putString("calendartimelineid", mCalendarTimelineId);
+        stage2Args.putString("calendartimeline", mCalendarTimeline);
+        stage2Args.putString("stagetitle", getString(R.string.stage_2));
+        stage2Args.putInt("stageindex", mStageIndex);
+        stage2Args.putInt("activityid", mActivityId);
+        stage2Args.putInt("pactivity", mPActivityIndex);
+        stage2Args.putSerializable("stage", stageList.size() > 1 ? stageList.get(1) : null);
 
-        Bundle tStageArgs = new Bundle();
-        tStageArgs.putString("calendar_logo", mCalendarLogo);
-        tStageArgs.putString("calendarid", String.valueOf(mCalendarId));
-        tStageArgs.putString("calendartimelineid", mCalendarTimelineId);
-        tStageArgs.putString("calendartimeline", mCalendarTimeline);
-        tStageArgs.putString("stagetitle", getString(R.string.stage_3));
-        tStageArgs.putInt("stageindex", mStageIndex);
-        tStageArgs.putInt("activityid", mActivityId);
-        tStageArgs.putInt("pactivity", mPActivityIndex);
-        tStageArgs.putSerializable("stage", stageList.size() > 2 ? stageList.get(2) : null);
+        Bundle stage3Args = new Bundle();
+        stage3Args.putString("calendar_logo", mCalendarLogo);
+        stage3Args.putString("calendarid", String.valueOf(mCalendarId));
+        stage3Args.putString("calendartimelineid", mCalendarTimelineId);
+        stage3Args.putString("calendartimeline", mCalendarTimeline);
+        stage3Args.putString("stagetitle", getString(R.string.stage_3));
+        stage3Args.putInt("stageindex", mStageIndex);
+        stage3Args.putInt("activityid", mActivityId);
+        stage3Args.putInt("pactivity", mPActivityIndex);
+        stage3Args.putSerializable("stage", stageList.size() > 2 ? stageList.get(2) : null);
 
-        Bundle foStageArgs = new Bundle();
-        foStageArgs.putString("calendar_logo", mCalendarLogo);
-        foStageArgs.putString("calendarid", String.valueOf(mCalendarId));
-        foStageArgs.putString("calendartimelineid", mCalendarTimelineId);
-        foStageArgs.putString("calendartimeline", mCalendarTimeline);
-        foStageArgs.putString("stagetitle", getString(R.string.stage_4));
-        foStageArgs.putInt("stageindex", mStageIndex);
-        foStageArgs.putInt("activityid", mActivityId);
-        foStageArgs.putInt("pactivity", mPActivityIndex);
-        foStageArgs.putSerializable("stage", stageList.size() > 3 ? stageList.get(3) : null);
+        Bundle stage4Args = new Bundle();
+        stage4Args.putString("calendar_logo", mCalendarLogo);
+        stage4Args.putString("calendarid", String.valueOf(mCalendarId));
+        stage4Args.putString("calendartimelineid", mCalendarTimelineId);
+        stage4Args.putString("calendartimeline", mCalendarTimeline);
+        stage4Args.putString("stagetitle", getString(R.string.stage_4));
+        stage4Args.putInt("stageindex", mStageIndex);
+        stage4Args.putInt("activityid", mActivityId);
+        stage4Args.putInt("pactivity", mPActivityIndex);
+        stage4Args.putSerializable("stage", stageList.size() > 3 ? stageList.get(3) : null);
 
-        SharedStagesFragment mFourthStageFragment = new SharedStagesFragment();
-        mFourthStageFragment.setArguments(fStageArgs);
+        SharedStagesFragment stage1Fragment = new SharedStagesFragment();
+        stage1Fragment.setArguments(stage1Args);
 
-        SharedStagesFragment mThirdStageFragment = new SharedStagesFragment();
-        mThirdStageFragment.setArguments(sStageArgs);
+        SharedStagesFragment stage2Fragment = new SharedStagesFragment();
+        stage2Fragment.setArguments(stage2Args);
 
-        SharedStagesFragment mSecondStageFragment = new SharedStagesFragment();
-        mSecondStageFragment.setArguments(tStageArgs);
+        SharedStagesFragment stage3Fragment = new SharedStagesFragment();
+        stage3Fragment.setArguments(stage3Args);
 
-        SharedStagesFragment mFirstStageFragment = new SharedStagesFragment();
-        mFirstStageFragment.setArguments(foStageArgs);
+        SharedStagesFragment stage4Fragment = new SharedStagesFragment();
+        stage4Fragment.setArguments(stage4Args);
 
         // Added in reverse order. The pager at position p shows stageList.get(3 - p), so position
         // 0 shows index 3 (stage 4) and position 3 shows index 0 (stage 1).
-        mViewPagerAdapter.addFrag(mFirstStageFragment, getString(R.string.stage_4));
-        mViewPagerAdapter.addFrag(mSecondStageFragment, getString(R.string.stage_3));
-        mViewPagerAdapter.addFrag(mThirdStageFragment, getString(R.string.stage_2));
-        mViewPagerAdapter.addFrag(mFourthStageFragment, getString(R.string.stage_1));
+        mViewPagerAdapter.addFrag(stage4Fragment, getString(R.string.stage_4));
+        mViewPagerAdapter.addFrag(stage3Fragment, getString(R.string.stage_3));
+        mViewPagerAdapter.addFrag(stage2Fragment, getString(R.string.stage_2));
+        mViewPagerAdapter.addFrag(stage1Fragment, getString(R.string.stage_1));
 
 
         mViewPager.setAdapter(mViewPagerAdapter);
@@ -623,33 +622,33 @@ public class SharedCalendarDetailActivity extends BaseActivity implements SwipeR
 
     private void checkAppVersion() {
         //Get Version Code
-        long localVersionCode = SharedPref.getInstance(context).getLongPref("apk_version", -1L);
+        long latestVersionCode = SharedPref.getInstance(context).getLongPref("apk_version", -1L);
 
         // If the installed app doesn't match the stored version, every open activity is asked to
         // close.
-        if (!Utility.getInstance().isAppUpdated(context, localVersionCode)) {
+        if (!Utility.getInstance().isAppUpdated(context, latestVersionCode)) {
             //Force close open activities...
             Utility.getInstance().notifyForceCloseActivities();
         }
     }
 
     @Override
-    public void onPostYieldData(String caloyLogActivityId, String caloyLogTimelineId) {
+    public void onPostYieldData(String calendarId, String yieldActivityData) {
 
     }
 
     @Override
-    public void onActivityLike(SharedStageFragmentAdapter.DetailCalendarRecyclerView holder, Integer activityId, Integer calendar_id) {
+    public void onActivityLike(SharedStageFragmentAdapter.DetailCalendarRecyclerView holder, Integer position, Integer activity_id) {
 
     }
 
     @Override
-    public void onActivityDislike(SharedStageFragmentAdapter.DetailCalendarRecyclerView holder, Integer activityId, Integer calendar_id) {
+    public void onActivityDislike(SharedStageFragmentAdapter.DetailCalendarRecyclerView holder, Integer position, Integer activity_id) {
 
     }
 
     @Override
-    public void onActivityMarkDone(SharedStageFragmentAdapter.DetailCalendarRecyclerView holder, Integer activityId, Integer calendar_id) {
+    public void onActivityMarkDone(SharedStageFragmentAdapter.DetailCalendarRecyclerView holder, Integer position, Integer activity_id) {
 
     }
 

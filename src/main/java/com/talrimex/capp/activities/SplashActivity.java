@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
     // Initial notification id of the notification.
     private int mNotificationId = -1;
     // Delay in milliseconds between two runs of the update loop.
-    private long mTimePassed = 20;
+    private long mUpdateDelay = 20;
     // This is the player_id of the OneSignal
     private String mPlayerId = "";
     // This field stores UserInfo sent back from SDK
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
             // restart it.
             if (!mActivityClosed && !mIsRooted) {
                 // The next screen opens only when authorization, registration and the version
-                // check have all passed. Until then the loop reposts itself every mTimePassed
+                // check have all passed. Until then the loop reposts itself every mUpdateDelay
                 // milliseconds (20 by default).
                 if (mIsAuthorised && mIsRegistered && mUpToDate) {
                     // A user with no crop added goes to AddCalendarActivity, even when the launch
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
                         authorizeApp();
                     }
                 }
-                mTimeHandler.postDelayed(this, mTimePassed);
+                mTimeHandler.postDelayed(this, mUpdateDelay);
             }
         }
     };
@@ -282,7 +282,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
 
                 // Register API Call, api first time call
                 SdkInitializer.getSdkInitializer().track("api", "Splash Screen", "Start", "Register", "1", mGlobalAccessToken, null);
-                volleyClient.apiCall(1, Constants.REGISTER, requestModel, RegisterResponse.class, new GenericVolleyClass.OnServerResponseListener<RegisterResponse>() {
+                volleyClient.apiCall(Request.Method.POST, Constants.REGISTER, requestModel, RegisterResponse.class, new GenericVolleyClass.OnServerResponseListener<RegisterResponse>() {
 
                     @Override
                     public void onComplete(RegisterResponse registerResponse) {
@@ -427,7 +427,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
         if (!mHasDeepLink) {
             // Restart the recurring update loop on the handler.
             mTimeHandler.removeCallbacks(sendUpdatesToUI);
-            mTimeHandler.postDelayed(sendUpdatesToUI, mTimePassed);
+            mTimeHandler.postDelayed(sendUpdatesToUI, mUpdateDelay);
         }
         // Add Notification Listener.
         Utility.getInstance().addNotificationListener(this);
@@ -668,7 +668,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
         mTracker.setScreenName("Splash Screen");
         mTracker.send(new HitBuilders.EventBuilder().setCategory("event").setAction("OK").setLabel("New Version Available Dialog").build());
         // Android 7.0 (API 24) and later need a separate install path for the downloaded file.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Utility.getInstance().apkInstallerForNougatPlus(context, mApkFile);
         } else {
             Utility.getInstance().apkInstallerForBelowNougat(context, mApkFile);
@@ -712,14 +712,14 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
                     // The server version is read by dropping the dots and parsing the digits, so
                     // "2.1.0" becomes 210. A null version throws NullPointerException, and any
                     // character other than a digit or dot throws NumberFormatException.
-                    long prevVersion = Integer.parseInt(app_version.replace(".", ""));
+                    long serverVersion = Integer.parseInt(app_version.replace(".", ""));
                     // The server values are stored only when the installed app is not already at
                     // that version. checkAppVersion later treats a stored "apk_version" as the
                     // version to reach.
-                    if (!Utility.getInstance().isAppUpdated(context, prevVersion)) {
+                    if (!Utility.getInstance().isAppUpdated(context, serverVersion)) {
                         String app_name_formatted = app_name.replace(" ", "_").toLowerCase();
                         SharedPref.getInstance(context).savePref("apk_name", app_name_formatted);
-                        SharedPref.getInstance(context).savePref("apk_version", prevVersion);
+                        SharedPref.getInstance(context).savePref("apk_version", serverVersion);
                         SharedPref.getInstance(context).savePref("apk_url", app_link);
                     }
                     // Log Success.
@@ -818,7 +818,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
                             //continue with normal opening of the splash screen
                             mHasDeepLink = false;
                             mTimeHandler.removeCallbacks(sendUpdatesToUI);
-                            mTimeHandler.postDelayed(sendUpdatesToUI, mTimePassed);
+                            mTimeHandler.postDelayed(sendUpdatesToUI, mUpdateDelay);
                         }
 
                     }
@@ -831,7 +831,7 @@ public class SplashActivity extends BaseActivity implements SdkResult, DialogCli
                         // flow goes on.
                         mHasDeepLink = false;
                         mTimeHandler.removeCallbacks(sendUpdatesToUI);
-                        mTimeHandler.postDelayed(sendUpdatesToUI, mTimePassed);
+                        mTimeHandler.postDelayed(sendUpdatesToUI, mUpdateDelay);
                         //continue with normal opening of the splash screen
                     }
                 });

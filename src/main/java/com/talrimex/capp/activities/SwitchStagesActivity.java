@@ -75,11 +75,11 @@ public class SwitchStagesActivity extends BaseActivity implements  NewUpdateList
     @Override
     protected void setupViews(Bundle savedInstanceState) {
         mRecyclerView.setHasFixedSize(true);
-        SwitchStageAdapter mAdapter = new SwitchStageAdapter(SwitchStagesActivity.this,stageIcons,stageNames);
+        SwitchStageAdapter adapter = new SwitchStageAdapter(SwitchStagesActivity.this,stageIcons,stageNames);
         // Two columns, so the four stages form a 2 by 2 grid.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(SwitchStagesActivity.this, 2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class SwitchStagesActivity extends BaseActivity implements  NewUpdateList
     private void checkAppVersion() {
         // -1 is the fallback when no version was saved. How that value is judged is left to
         // isAppUpdated.
-        long outdatedBuildVersion = SharedPref.getInstance(context).getLongPref("apk_version", -1);
-        boolean isUpdated = Utility.getInstance().isAppUpdated(context, outdatedBuildVersion);
+        long latestVersionCode = SharedPref.getInstance(context).getLongPref("apk_version", -1);
+        boolean isUpdated = Utility.getInstance().isAppUpdated(context, latestVersionCode);
         if (!isUpdated) {
             // Reaches every registered listener, this activity included, and each one finishes in
             // forceCloseActivity.

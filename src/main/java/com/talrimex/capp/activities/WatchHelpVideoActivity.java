@@ -41,7 +41,7 @@ public class WatchHelpVideoActivity extends BaseActivity implements View.OnClick
     protected void initData(Bundle savedInstanceState) {
           context = WatchHelpVideoActivity.this;
             // hide the status bar
-            getWindow().getDecorView().setSystemUiVisibility(4);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             Utility.getInstance().addNewUpdateListener(this);
             // Set before addExoPayerFragment, which passes it to setVideoId.
             mIsDownloaded = true;
@@ -94,8 +94,8 @@ public class WatchHelpVideoActivity extends BaseActivity implements View.OnClick
         }
 
   private void checkAppVersion() {
-        long outdatedBuildVersion = SharedPref.getInstance(context).getLongPref("apk_version", -1);
-            boolean isUpdated = Utility.getInstance().isAppUpdated(context, outdatedBuildVersion);
+        long latestVersionCode = SharedPref.getInstance(context).getLongPref("apk_version", -1);
+            boolean isUpdated = Utility.getInstance().isAppUpdated(context, latestVersionCode);
             if(!isUpdated) {
                 Utility.getInstance().notifyForceCloseActivities();
             }

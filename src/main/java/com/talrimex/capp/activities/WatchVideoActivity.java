@@ -42,7 +42,7 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
     protected void initData(Bundle savedInstanceState) {
       context = WatchVideoActivity.this;
             // hide the status bar
-            getWindow().getDecorView().setSystemUiVisibility(4);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             Utility.getInstance().addNewUpdateListener(this);
             // Null when the caller supplied no "url" extra.
             mCurrentUrl = getIntent().getStringExtra("url");
@@ -89,8 +89,8 @@ public class WatchVideoActivity extends BaseActivity implements View.OnClickList
         }
 
   private void checkAppVersion() {
-        long outdatedBuildVersion = SharedPref.getInstance(context).getLongPref("apk_version", -1);
-            boolean isUpdated = Utility.getInstance().isAppUpdated(context, outdatedBuildVersion);
+        long latestVersionCode = SharedPref.getInstance(context).getLongPref("apk_version", -1);
+            boolean isUpdated = Utility.getInstance().isAppUpdated(context, latestVersionCode);
             if(!isUpdated) {
                 Utility.getInstance().notifyForceCloseActivities();
             }
