@@ -297,8 +297,8 @@ public class AddCalendarAdapter extends RecyclerView.Adapter<AddCalendarAdapter.
          * true checks all three boxes and ensures each id the row has is present; false unchecks
          * the boxes that are not locked and removes their ids.
          */
-        private void prepareData(boolean booleanValues) {
-            if (booleanValues) {
+        private void prepareData(boolean selectAll) {
+            if (selectAll) {
                 if (!mAgethi_chk.isChecked()) {
                     // setChecked here does not run the checkbox's OnClickListener, so no tracking
                     // is sent and the id list is not updated by the listener; this method adjusts

@@ -36,7 +36,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
      *
      * @param mINotificationSelection interface reference
      */
-    public void seNotificationSelectionInterface(iNotificationSelection mINotificationSelection) {
+    public void setNotificationSelectionInterface(iNotificationSelection mINotificationSelection) {
         // Must be set before any row can be tapped, because both click listeners call it without a
         // null check.
         this.mINotificationSelection = mINotificationSelection;
@@ -167,6 +167,6 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
      * Receives the tapped position and its notification.
      */
     public interface iNotificationSelection {
-        void onSelected(int position, NotificationModel mNotificationModel);
+        void onSelected(int position, NotificationModel notificationModel);
     }
 }

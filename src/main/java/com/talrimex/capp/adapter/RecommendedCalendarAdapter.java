@@ -353,7 +353,7 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
         }
 
         private boolean isAllVariationsSelected(){
-            int i = 0;
+            int count = 0;
             for(int j = 0;j < mVariationArrayList.size();j++){
                 // An id stored twice counts at its first entry only.
                 if(mVariationArrayList.indexOf(mVariationArrayList.get(j)) != j)
@@ -362,17 +362,17 @@ public class RecommendedCalendarAdapter extends RecyclerView.Adapter<Recommended
                 // matching any of the three ids count. With ids 4, 5, 6 and list [9, 4, 5, 6], the
                 // count reaches 3 at index 3 and the loop stops.
                 if(mVariationArrayList.get(j) == getVariationId(mContext.getString(R.string.addcal_agethi)))
-                    i++;
+                    count++;
                 else if(mVariationArrayList.get(j) == getVariationId(mContext.getString(R.string.addcal_pechati)))
-                    i++;
+                    count++;
                 else if(mVariationArrayList.get(j) == getVariationId(mContext.getString(R.string.addcal_ideal)))
-                    i++;
+                    count++;
 
-                if(i == 3)
+                if(count == 3)
                     break;
             }
 
-            if(i == 3)
+            if(count == 3)
                 return true;
             else
                 return false;

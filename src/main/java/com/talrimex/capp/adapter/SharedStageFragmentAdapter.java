@@ -462,18 +462,18 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
         };
 
         @Override
-        public void onAudioBuffering(DetailCalendarRecyclerView holder, int percent, final MediaPlayer tickmp) {
+        public void onAudioBuffering(DetailCalendarRecyclerView holder, int percent, final MediaPlayer mediaPlayer) {
             try {
                 // The seek bar's maximum is the duration in milliseconds, so progress and seekTo
                 // both work in milliseconds.
-                holder.mSeekBar.setMax(tickmp.getDuration());
+                holder.mSeekBar.setMax(mediaPlayer.getDuration());
                 if (percent <= holder.mSeekBar.getMax()) {
                     if (holder.mPlay_imgv.getTag().equals("pause" + getAdapterPosition())) {
                         holder.mPlay_imgv.setImageResource(R.drawable.ic_pause);
                         holder.mPlay_imgv.setTag("pause" + getAdapterPosition());
                     }
                     mIsPlaying = true;
-                    mCurrentMP = tickmp;
+                    mCurrentMP = mediaPlayer;
                     mCurrentSeekBar = holder.mSeekBar;
 
                     // Any queued copy is removed before posting, so each holder has only one copy
@@ -482,7 +482,7 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
                     mTimeHandler.postDelayed(sendUpdatesToUI, 0);
 
                     holder.mSeekBar.setSecondaryProgress(percent);
-                    holder.mSeekBar.setProgress(tickmp.getCurrentPosition());
+                    holder.mSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 
                     // Only user drags seek the player. The runnable's own setProgress calls arrive
                     // with isFromUser false, so they do not seek back. A stopped player is
@@ -490,8 +490,8 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
                     holder.mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
-                            if (isFromUser && tickmp == mCurrentMP) {
-                                tickmp.seekTo(progress);
+                            if (isFromUser && mediaPlayer == mCurrentMP) {
+                                mediaPlayer.seekTo(progress);
                             }
                         }
 
@@ -514,7 +514,7 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
         }
 
         @Override
-        public void onAudioComplete(DetailCalendarRecyclerView holder, MediaPlayer tickmp) {
+        public void onAudioComplete(DetailCalendarRecyclerView holder, MediaPlayer mediaPlayer) {
             Log.d("onAudioComplete", "true" + holder.mPlay_imgv.getTag());
             mIsPlaying = false;
 
@@ -535,14 +535,14 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
         }
 
         @Override
-        public void onAudioPause(DetailCalendarRecyclerView holder, MediaPlayer tickmp) {
+        public void onAudioPause(DetailCalendarRecyclerView holder, MediaPlayer mediaPlayer) {
             Log.d("onAudioPause", "true");
             mIsPlaying = false;
 
             holder.mPlay_imgv.setImageResource(R.drawable.ic_audio_advisory);
             holder.mPlay_imgv.setTag("play" + getAdapterPosition());
             // The milliseconds saved here make the next tap on this row resume instead of restart.
-            mResumePosition = tickmp.getCurrentPosition();
+            mResumePosition = mediaPlayer.getCurrentPosition();
 
             mTimeHandler.removeCallbacks(sendUpdatesToUI);
 
@@ -553,20 +553,20 @@ public class SharedStageFragmentAdapter extends RecyclerView.Adapter<SharedStage
         }
 
         @Override
-        public void onAudioResume(DetailCalendarRecyclerView holder, MediaPlayer tickmp) {
+        public void onAudioResume(DetailCalendarRecyclerView holder, MediaPlayer mediaPlayer) {
             Log.d("onAudioResume", "true");
             mIsPlaying = true;
 
             // Playback starts first and then seeks to the saved position. The saved position is
             // cleared only after that.
-            tickmp.start();
-            tickmp.seekTo(mResumePosition);
+            mediaPlayer.start();
+            mediaPlayer.seekTo(mResumePosition);
 
             holder.mPlay_imgv.setImageResource(R.drawable.ic_pause);
             holder.mPlay_imgv.setTag("pause" + getAdapterPosition());
             mResumePosition = 0;
 
-            mCurrentMP = tickmp;
+            mCurrentMP = mediaPlayer;
             mCurrentSeekBar = holder.mSeekBar;
 
             mTimeHandler.removeCallbacks(sendUpdatesToUI);

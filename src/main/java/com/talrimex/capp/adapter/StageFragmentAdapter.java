@@ -95,7 +95,7 @@ public class StageFragmentAdapter extends RecyclerView.Adapter<StageFragmentAdap
 
 
     @Override
-    public DetailCalendarRecyclerView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DetailCalendarRecyclerView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_stagefragment_row, null);
         mCalendarRecyclerView = new DetailCalendarRecyclerView(view);
         return mCalendarRecyclerView;
@@ -269,7 +269,7 @@ public class StageFragmentAdapter extends RecyclerView.Adapter<StageFragmentAdap
         private Runnable sendUpdatesToUI = new Runnable() {
             public void run() {
                 if (mCurrentMP != null && mCurrentSeekBar != null) {
-                    if (mIsPlaying == true) {
+                    if (mIsPlaying) {
                         mCurrentSeekBar.setProgress(mCurrentMP.getCurrentPosition());
                         mTimeHandler.postDelayed(this, 0);
                     }
@@ -326,11 +326,11 @@ public class StageFragmentAdapter extends RecyclerView.Adapter<StageFragmentAdap
                         iCalendarDetailHandler.onStopAudio(mHolder, "markdone");
 
                         //Yield Calendar
-                        int totalActivities = getAdapterPosition();
+                        int tappedPosition = getAdapterPosition();
 
                         // The yield dialog opens only when the tapped row is the last activity and
                         // the stage index from the extras is 4.
-                        if (mStageIndex == 4 && totalActivities == mActivityArrayList.size() - 1) {
+                        if (mStageIndex == Constants.STAGE_HARVESTING && tappedPosition == mActivityArrayList.size() - 1) {
                             showYieldDialog();
                         }
 

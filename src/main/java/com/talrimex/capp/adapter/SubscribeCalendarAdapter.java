@@ -95,13 +95,13 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
 
             // Stage indices 1 to 4 each pick an icon. Any other value leaves whatever image the
             // recycled view last held.
-            if (mSubscribedArrayList.get(position).getPendingStage().getStageIndex().equals(1)) {
+            if (mSubscribedArrayList.get(position).getPendingStage().getStageIndex().equals(Constants.STAGE_LANDPREPARATION)) {
                 holder.mStageLogo_imgv.setImageResource(R.drawable.ic_stage_landpreparation_selected);
-            } else if (mSubscribedArrayList.get(position).getPendingStage().getStageIndex().equals(2)) {
+            } else if (mSubscribedArrayList.get(position).getPendingStage().getStageIndex().equals(Constants.STAGE_SOWING)) {
                 holder.mStageLogo_imgv.setImageResource(R.drawable.ic_stage_sowing_selected);
-            } else if (mSubscribedArrayList.get(position).getPendingStage().getStageIndex().equals(3)) {
+            } else if (mSubscribedArrayList.get(position).getPendingStage().getStageIndex().equals(Constants.STAGE_GROWING)) {
                 holder.mStageLogo_imgv.setImageResource(R.drawable.ic_stage_growing_selected);
-            } else if (mSubscribedArrayList.get(position).getPendingStage().getStageIndex().equals(4)) {
+            } else if (mSubscribedArrayList.get(position).getPendingStage().getStageIndex().equals(Constants.STAGE_HARVESTING)) {
                 holder.mStageLogo_imgv.setImageResource(R.drawable.ic_stage_harvesting_selected);
             }
             /* Set Pending Activities */
@@ -231,7 +231,7 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
                         // "pactivity" is the zero-based slot of the tapped row. It matches the
                         // get(0) used for "activityid": slot 1 sends 0, slot 2 sends 1, slot 3
                         // sends 2.
-                        intent.putExtra("pactivity", 0);
+                        intent.putExtra("pactivity", Constants.EXTRA_PACTIVITY_INDEX1);
                         // Every launch from this adapter uses request code 9988, so the hosting
                         // activity gets the same code back whichever row or slot was tapped.
                         mActivity.startActivityForResult(intent, 9988);
@@ -258,7 +258,7 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
                         intent.putExtra("calendartimeline", mSubscribedArrayList.get(getAdapterPosition()).getCalendarTimeline());
                         intent.putExtra("stageindex", mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getStageIndex());
                         intent.putExtra("activityid", mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getPendingActivities().get(1).getActivtyId());
-                        intent.putExtra("pactivity", 1);
+                        intent.putExtra("pactivity", Constants.EXTRA_PACTIVITY_INDEX2);
                         mActivity.startActivityForResult(intent, 9988);
                     }
                 }
@@ -283,7 +283,7 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
                         intent.putExtra("calendartimeline", mSubscribedArrayList.get(getAdapterPosition()).getCalendarTimeline());
                         intent.putExtra("stageindex", mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getStageIndex());
                         intent.putExtra("activityid", mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getPendingActivities().get(2).getActivtyId());
-                        intent.putExtra("pactivity", 2);
+                        intent.putExtra("pactivity", Constants.EXTRA_PACTIVITY_INDEX3);
                         mActivity.startActivityForResult(intent, 9988);
                     }
                 }
@@ -306,15 +306,14 @@ public class SubscribeCalendarAdapter extends RecyclerView.Adapter<SubscribeCale
                             // A null or empty activity list opens the detail screen at stage 1
                             // with activity id 0.
                             if (mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getPendingActivities() == null || mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getPendingActivities().isEmpty()) {
-                                mActivity.startActivityForResult(new Intent(mContext, CalendarDetailActivity.class).putExtra("activityid", 0).putExtra("stageindex", 1).putExtra("pactivity", 0)//pendingactivity 1st Position
+                                mActivity.startActivityForResult(new Intent(mContext, CalendarDetailActivity.class).putExtra("activityid", 0).putExtra("stageindex", Constants.STAGE_LANDPREPARATION).putExtra("pactivity", Constants.EXTRA_PACTIVITY_INDEX1)//pendingactivity 1st Position
                                         .putExtra("calendarid", mSubscribedArrayList.get(getAdapterPosition()).getCalendarVariationId())
                                         .putExtra("calendartimelineid", mSubscribedArrayList.get(getAdapterPosition()).getCalendarTimelineId())
                                         .putExtra("calendartimeline", mSubscribedArrayList.get(getAdapterPosition()).getCalendarTimeline()), 9988);
                             } else {
-                                int position = getAdapterPosition();
                                 mActivity.startActivityForResult(new Intent(mContext, CalendarDetailActivity.class)
                                         .putExtra("activityid", mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getPendingActivities().get(0).getActivtyId())
-                                        .putExtra("stageindex", mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getStageIndex()).putExtra("pactivity", 0)//pendingactivity 1st Position
+                                        .putExtra("stageindex", mSubscribedArrayList.get(getAdapterPosition()).getPendingStage().getStageIndex()).putExtra("pactivity", Constants.EXTRA_PACTIVITY_INDEX1)//pendingactivity 1st Position
                                         .putExtra("calendarid", mSubscribedArrayList.get(getAdapterPosition()).getCalendarVariationId())
                                         .putExtra("calendartimelineid", mSubscribedArrayList.get(getAdapterPosition()).getCalendarTimelineId())
                                         .putExtra("calendartimeline", mSubscribedArrayList.get(getAdapterPosition()).getCalendarTimeline()), 9988);

@@ -39,7 +39,7 @@ public class SwitchStageAdapter extends RecyclerView.Adapter<SwitchStageAdapter.
     }
 
     @Override
-    public SwitchStageRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SwitchStageRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // Inflate the View from the respective layout
         View itemview = LayoutInflater.from(mContext).inflate(R.layout.adapter_switchstage, viewGroup, false);

@@ -214,7 +214,7 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
             // The adapter is created and attached once. Later calls only swap its data.
             if (mNotificationsListAdapter == null) {
                 mNotificationsListAdapter = new NotificationsListAdapter(context);
-                mNotificationsListAdapter.seNotificationSelectionInterface(this);
+                mNotificationsListAdapter.setNotificationSelectionInterface(this);
                 mData_rv.setAdapter(mNotificationsListAdapter);
             }
             mNotificationsListAdapter.setDataList(mDataList);

@@ -125,7 +125,7 @@ public class SituationNotificationFragment extends BaseFragment implements Notif
             // list.
             if (mNotificationsListAdapter == null) {
                 mNotificationsListAdapter = new NotificationsListAdapter(context);
-                mNotificationsListAdapter.seNotificationSelectionInterface(this);
+                mNotificationsListAdapter.setNotificationSelectionInterface(this);
                 mData_rv.setAdapter(mNotificationsListAdapter);
             }
             mNotificationsListAdapter.setDataList(mDataList);

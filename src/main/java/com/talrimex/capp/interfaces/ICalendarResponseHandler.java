@@ -9,9 +9,9 @@ import com.talrimex.capp.adapter.StageFragmentAdapter;
  * request a success or failure belongs to.
  */
 public interface ICalendarResponseHandler {
-    void onSuccess(String responseBody, String requestName);
+    void onSuccess(String requestName, String message);
 
-    void onFailure(String message, String requestName);
+    void onFailure(String requestName, String message);
 
     void onAudioComplete(StageFragmentAdapter.DetailCalendarRecyclerView mediaHolder, MediaPlayer mediaPlayer);
 
@@ -21,5 +21,5 @@ public interface ICalendarResponseHandler {
 
     void onAudioBuffering(StageFragmentAdapter.DetailCalendarRecyclerView mediaHolder, int percentage, MediaPlayer mediaPlayer);
 
-    void onAudioStopped(StageFragmentAdapter.DetailCalendarRecyclerView mediaHolder, String url);
+    void onAudioStopped(StageFragmentAdapter.DetailCalendarRecyclerView mediaHolder, String stopAction);
 }

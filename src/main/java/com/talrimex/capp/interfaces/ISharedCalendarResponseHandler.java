@@ -9,9 +9,9 @@ import com.talrimex.capp.adapter.SharedStageFragmentAdapter;
  * it apart from the holder type.
  */
 public interface ISharedCalendarResponseHandler {
-    void onSuccess(String responseBody, String requestName);
+    void onSuccess(String requestName, String message);
 
-    void onFailure(String message, String requestName);
+    void onFailure(String requestName, String message);
 
     void onAudioComplete(SharedStageFragmentAdapter.DetailCalendarRecyclerView mediaHolder, MediaPlayer mediaPlayer);
 
@@ -21,5 +21,5 @@ public interface ISharedCalendarResponseHandler {
 
     void onAudioBuffering(SharedStageFragmentAdapter.DetailCalendarRecyclerView mediaHolder, int percentage, MediaPlayer mediaPlayer);
 
-    void onAudioStopped(SharedStageFragmentAdapter.DetailCalendarRecyclerView mediaHolder, String url);
+    void onAudioStopped(SharedStageFragmentAdapter.DetailCalendarRecyclerView mediaHolder, String stopAction);
 }
