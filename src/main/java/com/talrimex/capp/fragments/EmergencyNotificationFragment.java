@@ -133,7 +133,7 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
             getPendingAndCriticalActivities(Constants.CRITICAL, "critical_alert");
         }
         // When no request was started, nothing will stop the spinner, so it is stopped here.
-        if (mGetNotification == false) {
+        if (!mGetNotification) {
             if (mSwipeRefreshLayout.isShown())
                 mSwipeRefreshLayout.setRefreshing(false);
         }
@@ -244,7 +244,6 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
                     .setLabel("Notification Selected")
                     .build());
 
-            long notificationId = notificationModel.getId();
             // Marks the notification read and clears it from the system tray before the stage
             // index is parsed.
             notificationModel.setIsRead(true);
@@ -336,12 +335,12 @@ public class EmergencyNotificationFragment extends BaseFragment implements Swipe
                 String json = Utility.getInstance().toJSON(response.getData().getNotificationDataModel().get(i));
                 // The list is re-read for each item, so the cap below holds as every item is
                 // added.
-                ArrayList<NotificationModel> mDataList = NotificationModel.getNotificationsList(context, " asc", isRequestFor);
+                ArrayList<NotificationModel> storedList = NotificationModel.getNotificationsList(context, " asc", isRequestFor);
                 // Each type holds at most ten entries. With ten stored, the first in ascending
                 // order is removed from the tray and the database before the new one is saved.
-                if (mDataList.size() == 10) {
-                    long notificationId = mDataList.get(0).getId();
-                    OneSignal.cancelNotification(mDataList.get(0).getNotificationId());
+                if (storedList.size() == 10) {
+                    long notificationId = storedList.get(0).getId();
+                    OneSignal.cancelNotification(storedList.get(0).getNotificationId());
                     NotificationModel.deleteNotification(context, notificationId);
                 }
                 notificationModel.saveNotification(getContext(), json);

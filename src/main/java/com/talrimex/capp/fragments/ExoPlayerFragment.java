@@ -458,7 +458,7 @@ public class ExoPlayerFragment extends Fragment implements View.OnClickListener,
             break;
             case Player.STATE_IDLE :
             case Player.STATE_READY : {
-                if ((playWhenReady == true) && mInErrorState) {
+                if (playWhenReady && mInErrorState) {
 
                     if (!Utility.getInstance().isNetworkConnected(getActivity())) {
                         Utility.getInstance().showNoInternetSnakeBar(getActivity());

@@ -216,9 +216,7 @@ public class RecommendedCalendarFragment extends BaseFragment {
         mRetry_imgbtn.setVisibility(View.GONE);
 
         // The message is prefixed with a single space.
-        String msg = " " + getString(R.string.error_no_calendar_data);
-
-        mErrorMsg_txtv.setText(msg);
+        mErrorMsg_txtv.setText(" " + getString(R.string.error_no_calendar_data));
     }
 
 

@@ -51,9 +51,7 @@ public class SituationNotificationFragment extends BaseFragment implements Notif
      */
     public static SituationNotificationFragment getInstance() {
 
-        SituationNotificationFragment nf = new SituationNotificationFragment();
-
-        return nf;
+        return new SituationNotificationFragment();
     }
 
 
@@ -139,24 +137,23 @@ public class SituationNotificationFragment extends BaseFragment implements Notif
     }
 
     @Override
-    public void onSelected(int index, NotificationModel mNotificationModel) {
+    public void onSelected(int index, NotificationModel notificationModel) {
         try {
             SdkInitializer.getSdkInitializer().track("event", "Notification List Screen", "Click", "Situational Notification Selected", "1", mGlobalAccessToken, null);
             mTracker.setScreenName("Notification List Screen");
             mTracker.send(new HitBuilders.EventBuilder().setCategory("event").setAction("Click").setLabel("Situational Notification Selected").build());
 
-            mNotificationModel.getId();
             // The notification is marked read and saved before its system notification is
             // cancelled and the list is redrawn, so the row shows the read state.
-            mNotificationModel.setIsRead(true);
-            mNotificationModel.updateSituationNotification(context);
+            notificationModel.setIsRead(true);
+            notificationModel.updateSituationNotification(context);
 
-            OneSignal.cancelNotification(mNotificationModel.getNotificationId());
+            OneSignal.cancelNotification(notificationModel.getNotificationId());
             // index is not used, so the whole list is redrawn.
             mNotificationsListAdapter.notifyDataSetChanged();
 
 
-           AlertDialogClass.showSingleDialog(getActivity(), mNotificationModel);
+           AlertDialogClass.showSingleDialog(getActivity(), notificationModel);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
