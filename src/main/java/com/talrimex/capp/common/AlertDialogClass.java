@@ -242,7 +242,7 @@ public class AlertDialogClass {
 
             // The page change listener is added only after the starting page is set, so that first
             // page is marked read here. An empty list makes get(-1) throw.
-            NotificationModel situationNotification = (NotificationModel) situationNotificationsList.get(situationNotificationsList.size() - 1);
+            NotificationModel situationNotification = situationNotificationsList.get(situationNotificationsList.size() - 1);
             situationNotification.setIsRead(true);
             situationNotification.updateSituationNotification(activity);
             SharedPref.getInstance(activity).resetNotificationCounter();
@@ -255,7 +255,7 @@ public class AlertDialogClass {
 
                 @Override
                 public void onPageSelected(int position) {
-                    final NotificationModel situationNotification = (NotificationModel) situationNotificationsList.get(position);
+                    final NotificationModel situationNotification = situationNotificationsList.get(position);
                     situationNotification.setIsRead(true);
                     situationNotification.updateSituationNotification(activity);
                 }

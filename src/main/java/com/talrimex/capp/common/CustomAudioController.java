@@ -244,13 +244,13 @@ public class CustomAudioController {
      * notified and the MediaPlayer resources are released, so a new instance of this class has to be
      * created afterwards.</p>
      */
-    public void stop(String str) {
+    public void stop(String from) {
         try {
             if (mMediaPlayer != null) {
                 if (mMediaPlayer.isPlaying())
                     mMediaPlayer.stop();
                 if (iCalendarResponseHandler != null) {
-                    iCalendarResponseHandler.onAudioStopped(mHolderRef, str);
+                    iCalendarResponseHandler.onAudioStopped(mHolderRef, from);
                     releaseResources();
                 }
             }

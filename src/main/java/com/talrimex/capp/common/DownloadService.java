@@ -118,7 +118,7 @@ public class DownloadService extends Service {
                 }
                 // now install apk
                 if (status) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Utility.getInstance().apkInstallerForNougatPlus(context, originalApk);
                     } else {
                         Utility.getInstance().apkInstallerForBelowNougat(context, originalApk);

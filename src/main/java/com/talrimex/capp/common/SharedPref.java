@@ -49,7 +49,7 @@ public class SharedPref {
     /**
      * 0 is the value of Context.MODE_PRIVATE.
      */
-    private static int PRIVATE_MODE = 0;
+    private static int PRIVATE_MODE = Context.MODE_PRIVATE;
     private Context mContext;
 
     private SharedPref(Context context) {

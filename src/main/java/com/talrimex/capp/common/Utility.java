@@ -233,7 +233,7 @@ public class Utility {
 			try {
 				// Below API 21, tinting needs a wrapped, mutated copy so the shared drawable for
 				// this resource is not tinted elsewhere.
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					originalImage = DrawableCompat.wrap(originalImage).mutate();
 				}
 				DrawableCompat.setTint(originalImage,
@@ -523,7 +523,7 @@ public class Utility {
 			int marginStartDp, int marginEndDp) {
 		// From API 17, start/end margins follow the layout direction. Older versions only have
 		// fixed left/right margins.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			layoutParams.setMarginStart(marginStartDp);
 			layoutParams.setMarginEnd(marginEndDp);
 		} else {

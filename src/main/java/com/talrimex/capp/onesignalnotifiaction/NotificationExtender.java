@@ -10,16 +10,16 @@ public class NotificationExtender extends NotificationExtenderService {
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
         JSONObject extras = receivedResult.payload.additionalData;
-        boolean flag = false;
+        boolean hideNotification = false;
         if (extras != null) {
             try {
                 if (extras.getString("tag").equals("auto_update") || extras.getString("tag").equals("force_reset")) {
-                    flag = true;
+                    hideNotification = true;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return flag;
+        return hideNotification;
     }
 }

@@ -85,17 +85,17 @@ public class GenericVolleyClass extends BaseRequest {
                                 String name = response.getJSONObject("com.talrimex.capp.cropcalendar").getString("app_name");
                                 String version = response.getJSONObject("com.talrimex.capp.cropcalendar").getString("app_version");
                                 String link = response.getJSONObject("com.talrimex.capp.cropcalendar").getString("app_link");
-                                VersionResponse obj = new VersionResponse(name,version,link);
+                                VersionResponse versionResponse = new VersionResponse(name,version,link);
                                 if (onServerResponseListener != null)
-                                    onServerResponseListener.onComplete(obj);
+                                    onServerResponseListener.onComplete(versionResponse);
                             }else {
                                 String status = response.getString("status");
                                 String message = response.getString("responseMsg");
 
                                 if (status.toLowerCase().equals("success")) {
-                                    Object obj = Utility.getInstance().fromJSON(response.toString(), responseClass);
+                                    Object responseObject = Utility.getInstance().fromJSON(response.toString(), responseClass);
                                     if (onServerResponseListener != null)
-                                        onServerResponseListener.onComplete(obj);
+                                        onServerResponseListener.onComplete(responseObject);
                                 } else {
                                     if (onServerResponseListener != null)
                                         onServerResponseListener.onError(message);
