@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -122,14 +121,12 @@ public class SdkInitializer extends SdkHelperBase {
         Date oldDate = new Date(previous * 1000);
         Date nowDate = new Date(now * 1000);
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(previous * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         String nowInFormat = sdf.format(nowDate);
 
-        String calInFormat = sdf.format(oldDate);
+        String oldInFormat = sdf.format(oldDate);
         try {
-            if (sdf.parse(nowInFormat).after(sdf.parse(calInFormat))) {
+            if (sdf.parse(nowInFormat).after(sdf.parse(oldInFormat))) {
                 return true;
             } else if (now - previous >= 1800)
                 return true;
@@ -141,13 +138,13 @@ public class SdkInitializer extends SdkHelperBase {
     }
 
     private void refreshTrackingId() {
-        String s = "" + getCurrentTimeSeconds() * 1000L * Math.random();
+        String seed = "" + getCurrentTimeSeconds() * 1000L * Math.random();
         ByteArrayInputStream bis = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            bis = new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8));
+            bis = new ByteArrayInputStream(seed.getBytes(StandardCharsets.UTF_8));
         } else {
             try {
-                bis = new ByteArrayInputStream(s.getBytes("utf-8"));
+                bis = new ByteArrayInputStream(seed.getBytes("utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -156,13 +153,13 @@ public class SdkInitializer extends SdkHelperBase {
         try {
             if (null != bis)
                 trackingId = computeMd5Hex(bis);
-            else trackingId = s;
+            else trackingId = seed;
         } catch (IOException e) {
             e.printStackTrace();
-            trackingId = s;
+            trackingId = seed;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            trackingId = s;
+            trackingId = seed;
         }
     }
 
@@ -193,7 +190,7 @@ public class SdkInitializer extends SdkHelperBase {
     }
 
     public static void getLocation(Activity activity) {
-        LocationHelper locationHelper = new LocationHelper(activity);
+        new LocationHelper(activity);
     }
 
     public static SdkInitializer getSdkInitializer() {
@@ -258,8 +255,7 @@ public class SdkInitializer extends SdkHelperBase {
         PackageManager pm = appContext.getPackageManager();
         boolean installed = false;
         try {
-            PackageInfo info = pm.getPackageInfo("com.talrimex.capp.onboarding", PackageManager.GET_ACTIVITIES);
-            String versionNumber = info.versionName;
+            pm.getPackageInfo("com.talrimex.capp.onboarding", PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -304,9 +300,7 @@ public class SdkInitializer extends SdkHelperBase {
 
             @Override
             protected JSONObject doInBackground(JSONObject... params) {
-                JSONObject event = buildPayload(params);
-
-                return event;
+                return buildPayload(params);
             }
 
             @Override

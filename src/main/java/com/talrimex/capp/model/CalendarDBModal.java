@@ -30,8 +30,7 @@ public class CalendarDBModal {
             values.put("cal_detail", detail);
         }
         String where = "cal_id=?";
-        long status = DBManager.getInstance(context).updateOrInsert("tbl_calendars", null, values, where, new String[] { String.valueOf(id) });
-        return status;
+        return DBManager.getInstance(context).updateOrInsert("tbl_calendars", null, values, where, new String[] { String.valueOf(id) });
     }
 
     /**
@@ -41,8 +40,8 @@ public class CalendarDBModal {
     public ArrayList<CalendarModal.Subscribed> getSubscribeCalendars(Context context) {
 
         ArrayList<CalendarModal.Subscribed> subscribedList = new ArrayList<>();
-        String SELECT_IMG = "SELECT * FROM tbl_calendars ORDER BY cal_id asc";
-        Cursor mCursor = DBManager.getInstance(context).rawQuery(SELECT_IMG, null);
+        String selectQuery = "SELECT * FROM tbl_calendars ORDER BY cal_id asc";
+        Cursor mCursor = DBManager.getInstance(context).rawQuery(selectQuery, null);
 
         if (null != mCursor) {
             if (mCursor.moveToFirst()) {
@@ -90,7 +89,6 @@ public class CalendarDBModal {
         // Specify arguments in placeholder order.
         String[] selectionArgs = { String.valueOf(calendarId) };
         // Issue SQL statement.
-        long status = mUtilityLocalModule.delete("tbl_calendars", selection, selectionArgs);
-        return status;
+        return mUtilityLocalModule.delete("tbl_calendars", selection, selectionArgs);
     }
 }

@@ -77,12 +77,11 @@ public class NotificationModel {
         values.put("calendar_id", data.getCalendarId());
         values.put("stage_id", data.getStageIndex());
         values.put("activity_id", data.getActivityId());
-        long insertId = DBManager.getInstance(context).updateOrInsert("tbl_notification",
+        return DBManager.getInstance(context).updateOrInsert("tbl_notification",
                 null,
                 values,
                 "calendar_id =? AND stage_id =? AND activity_id =?"
                 , new String[]{String.valueOf(data.getCalendarId()), data.getStageIndex(), String.valueOf(data.getActivityId())});
-        return insertId;
     }
 
     /**
@@ -95,8 +94,7 @@ public class NotificationModel {
         values.put("notification_data", jsonObject);
         values.put("notification_type", type);
         values.put("is_read", isRead);
-        long insertId = DBManager.getInstance(context).insert("tbl_notification_situation", null, values);
-        return insertId;
+        return DBManager.getInstance(context).insert("tbl_notification_situation", null, values);
     }
     /**
      * Same as saveSituationNotification, but into tbl_pending_alert.
@@ -107,8 +105,7 @@ public class NotificationModel {
         values.put("notification_data", jsonObject);
         values.put("notification_type", type);
         values.put("is_read", isRead);
-        long insertId = DBManager.getInstance(context).insert("tbl_pending_alert", null, values);
-        return insertId;
+        return DBManager.getInstance(context).insert("tbl_pending_alert", null, values);
     }
 
     /**
@@ -120,8 +117,7 @@ public class NotificationModel {
         values.put("notification_data", jsonObject);
         values.put("notification_type", type);
         values.put("is_read", isRead);
-        long insertId = DBManager.getInstance(context).insert("tbl_critical_alert", null, values);
-        return insertId;
+        return DBManager.getInstance(context).insert("tbl_critical_alert", null, values);
     }
 
     /**
@@ -131,8 +127,7 @@ public class NotificationModel {
     public long updateNotification(Context context) {
         ContentValues values = new ContentValues();
         values.put("is_read", isRead);
-        long updateId = DBManager.getInstance(context).update("tbl_notification", values, "_id = ?", new String[]{String.valueOf(id)});
-        return updateId;
+        return DBManager.getInstance(context).update("tbl_notification", values, "_id = ?", new String[]{String.valueOf(id)});
     }
 
     /**
@@ -141,8 +136,7 @@ public class NotificationModel {
     public long updateSituationNotification(Context context) {
         ContentValues values = new ContentValues();
         values.put("is_read", isRead);
-        long updateId = DBManager.getInstance(context).update("tbl_notification_situation", values, "_id = ?", new String[]{String.valueOf(id)});
-        return updateId;
+        return DBManager.getInstance(context).update("tbl_notification_situation", values, "_id = ?", new String[]{String.valueOf(id)});
     }
 
 
@@ -150,13 +144,11 @@ public class NotificationModel {
      * The argument is matched against _id, not against the notification_id column.
      */
     public static int deleteNotification(Context context, long notificationId) {
-        int id = DBManager.getInstance(context).delete("tbl_notification", "_id = ?", new String[]{String.valueOf(notificationId)});
-        return id;
+        return DBManager.getInstance(context).delete("tbl_notification", "_id = ?", new String[]{String.valueOf(notificationId)});
     }
 
     public static int deleteSituationNotification(Context context, long notificationId) {
-        int id = DBManager.getInstance(context).delete("tbl_notification_situation", "_id = ?", new String[]{String.valueOf(notificationId)});
-        return id;
+        return DBManager.getInstance(context).delete("tbl_notification_situation", "_id = ?", new String[]{String.valueOf(notificationId)});
     }
 
     /**

@@ -54,10 +54,10 @@ public class ServiceBackground extends Service {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         editor.putInt("timer", elapsedSeconds);
         editor.commit();
-        Intent intent1 = new Intent();
-        intent1.setAction("BACKROUND_SERVICE_CALL");
-        intent1.putExtra("timer", elapsedSeconds);
-        sendBroadcast(intent1);
+        Intent intent = new Intent();
+        intent.setAction("BACKROUND_SERVICE_CALL");
+        intent.putExtra("timer", elapsedSeconds);
+        sendBroadcast(intent);
     }
 
     @Override

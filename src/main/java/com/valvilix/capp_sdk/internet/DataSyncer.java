@@ -48,12 +48,12 @@ class DataSyncer {
         }
 
         @Override
-        public void onResult(int requestId, HashMap<String, String> jsonObject) {
-            Log.e("DATA Result", "" + jsonObject);
-            if(jsonObject!=null){
+        public void onResult(int requestId, HashMap<String, String> result) {
+            Log.e("DATA Result", "" + result);
+            if(result!=null){
                 // A response containing "Unauthenticated" clears all stored events and ends the
                 // sync.
-                if(jsonObject.get("response").contains("Unauthenticated")){
+                if(result.get("response").contains("Unauthenticated")){
                     EventStore.getInstance(context).clear();
                     listener.onComplete();
                     return;
@@ -61,11 +61,11 @@ class DataSyncer {
 
                 // 200, 401 and 403 remove the sent event. Other server codes keep it, and the
                 // cursor still moves on to the next event.
-                if(jsonObject.get("responseCode").equals("200") || jsonObject.get("responseCode").equals("403") || jsonObject.get("responseCode").equals("401")){
+                if(result.get("responseCode").equals("200") || result.get("responseCode").equals("403") || result.get("responseCode").equals("401")){
                     EventStore.getInstance(context).remove(cursor);
                 }else{
                     // Codes 0, -1 and -2 end the sync without removing the event.
-                    if(jsonObject.get("responseCode").equals("0") || jsonObject.get("responseCode").equals("-2") || jsonObject.get("responseCode").equals("-1")){
+                    if(result.get("responseCode").equals("0") || result.get("responseCode").equals("-2") || result.get("responseCode").equals("-1")){
                         listener.onComplete();
                         return;
                     }

@@ -67,11 +67,11 @@ public class HttpClient {
                 // The reachability result is not used; a resolved host counts as available
                 ipAddress.isReachable(7000);
                 internetIsAvailable = true;
-            } catch (UnknownHostException e1) {
-                e1.printStackTrace();
+            } catch (UnknownHostException e) {
+                e.printStackTrace();
                 internetIsAvailable = false;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 internetIsAvailable = false;
 
             }

@@ -24,14 +24,14 @@ public class HttpRequestTask extends AsyncTask{
      * headers. Headers are kept as flat name, value pairs. The Authorization pair is added only
      * for a non-empty token.
      */
-    public HttpRequestTask(int requestId, Context context, String t, ResponseCallback listener) {
+    public HttpRequestTask(int requestId, Context context, String token, ResponseCallback listener) {
         this.requestId=requestId;
         this.listener=listener;
         this.context=context;
         HttpClient.headers = new ArrayList<>();
-        if(!TextUtils.isEmpty(t)) {
+        if(!TextUtils.isEmpty(token)) {
             HttpClient.headers.add("Authorization");
-            HttpClient.headers.add("Bearer " + t);
+            HttpClient.headers.add("Bearer " + token);
         }
         HttpClient.headers.add("Accept");
         HttpClient.headers.add("application/json");
@@ -65,14 +65,14 @@ public class HttpRequestTask extends AsyncTask{
     /**
      * When noInternet is set, onNoInternet is reported instead of onResult.
      */
-    protected void deliverResult(HashMap<String, String> stringHashMap) {
-        super.onPostExecute(stringHashMap);
+    protected void deliverResult(HashMap<String, String> result) {
+        super.onPostExecute(result);
         if(listener!=null){
             if(noInternet) {
                 listener.onNoInternet();
                 return;
             }
-            listener.onResult(requestId,stringHashMap);
+            listener.onResult(requestId,result);
         }
 
     }

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Receives HttpRequestTask results as a map with responseCode, responseMessage and response.
  */
 public interface ResponseCallback {
-    void onResult(int requestId, HashMap<String,String> jsonObject);
+    void onResult(int requestId, HashMap<String,String> result);
 
     void onNoInternet();
 

@@ -34,9 +34,9 @@ public class SyncronizationService extends Service implements DataSyncer.SyncLis
 
         // Integer.MAX_VALUE asks for every running service. A match needs both this package's
         // process name and this class name.
-        for (ActivityManager.RunningServiceInfo runningTaskInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (context.getPackageName().equals(runningTaskInfo.process)) {
-                if (service.getName().equals(runningTaskInfo.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (context.getPackageName().equals(runningServiceInfo.process)) {
+                if (service.getName().equals(runningServiceInfo.service.getClassName())) {
                     Log.i("Service isSyncRun?", "true");
                     return true;
                 }
