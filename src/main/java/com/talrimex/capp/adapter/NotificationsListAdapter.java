@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists notifications from its own copy of the data and reports taps through
  * iNotificationSelection.
  */
-public class NotificationsListAdapter extends RecyclerView.Adapter<NotificationsListAdapter.LocationDataItemHolder> {
+public class NotificationsListAdapter extends RecyclerView.Adapter<NotificationsListAdapter.NotificationItemHolder> {
 
 
     private ArrayList<NotificationModel> mDataList = new ArrayList<>();
@@ -74,14 +74,14 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
 
     @NonNull
     @Override
-    public LocationDataItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public NotificationItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_notfication_row, parent, false);
-        return new LocationDataItemHolder(view);
+        return new NotificationItemHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final LocationDataItemHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final NotificationItemHolder holder, final int position) {
         try {
             String mImageUrl = mDataList.get(position).getNotificationDataModel().getImgUrl();
             boolean mIsRead = mDataList.get(position).getIsRead();
@@ -131,7 +131,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
     }
 
 
-    public class LocationDataItemHolder extends RecyclerView.ViewHolder {
+    public class NotificationItemHolder extends RecyclerView.ViewHolder {
         private CircleImageView mType_imgv;
         private TextView mTitle_txtv;
         private LinearLayout mContainer_ll;
@@ -141,7 +141,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
          *
          * @param view view obj
          */
-        public LocationDataItemHolder(View view) {
+        public NotificationItemHolder(View view) {
             super(view);
 
             mType_imgv = view.findViewById(R.id.calendar_type_imgv);

@@ -536,10 +536,10 @@ public class Utility {
 	 * this method is changing text colour of indicator
 	 *
 	 * @param text  view receiving the text
-	 * @param id    text shown after the dot
+	 * @param label text shown after the dot
 	 * @param color colour resource for the text
 	 */
-	public void setText(Context context, TextView text, String id, int color) {
+	public void setText(Context context, TextView text, String label, int color) {
 		if (context == null) {
 			return;
 		}
@@ -551,7 +551,7 @@ public class Utility {
 				0, redSpannable.length(), 0);
 		builder.append(redSpannable);
 		//actual text changed colour base on param
-		SpannableString whiteSpannable = new SpannableString(id);
+		SpannableString whiteSpannable = new SpannableString(label);
 		whiteSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, color)), 0,
 				whiteSpannable.length(), 0);
 		builder.append(whiteSpannable);

@@ -65,11 +65,11 @@ public class CalendarDBModal {
      */
     public CalendarDetailModal getCalendarDetail(Context context, int calendarId) {
 
-        DBManager mUtilityLocalModule = DBManager.getInstance(context);
+        DBManager dbManager = DBManager.getInstance(context);
         String selectTable = "SELECT cal_detail FROM tbl_calendars where cal_id=" + calendarId + "";
 
         CalendarDetailModal detailModal = null;
-        Cursor mCursor = mUtilityLocalModule.rawQuery(selectTable, null);
+        Cursor mCursor = dbManager.rawQuery(selectTable, null);
         if (mCursor != null) {
             if (mCursor.moveToFirst()) {
                 detailModal = Utility.getInstance().fromJSON(mCursor.getString(mCursor.getColumnIndex("cal_detail")), CalendarDetailModal.class);
@@ -83,12 +83,12 @@ public class CalendarDBModal {
      * Removes the whole row, so both cal_data and cal_detail go together.
      */
     public long deleteCalendar(Context context, int calendarId) {
-        DBManager mUtilityLocalModule = DBManager.getInstance(context);
+        DBManager dbManager = DBManager.getInstance(context);
         // Define 'where' part of query.
         String selection = "cal_id=?";
         // Specify arguments in placeholder order.
         String[] selectionArgs = { String.valueOf(calendarId) };
         // Issue SQL statement.
-        return mUtilityLocalModule.delete("tbl_calendars", selection, selectionArgs);
+        return dbManager.delete("tbl_calendars", selection, selectionArgs);
     }
 }

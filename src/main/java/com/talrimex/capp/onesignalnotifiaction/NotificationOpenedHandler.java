@@ -50,23 +50,23 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
                 }
 
                 String notificationType = null;
-                NotificationType naType = null;
+                NotificationType alertType = null;
                 if (type.equals("situation_alert")) {
                     notificationType = "situation_alert";
-                    naType = NotificationType.SATATIONAL_ALERT;
+                    alertType = NotificationType.SATATIONAL_ALERT;
                 } else if (type.equals("pending_alert")) {
                     notificationType = "pending_alert";
-                    naType = NotificationType.PENDING_ALERT;
+                    alertType = NotificationType.PENDING_ALERT;
                 } else if (type.equals("critical_alert")) {
                     notificationType = "critical_alert";
-                    naType = NotificationType.CRITICAL_ALERT;
+                    alertType = NotificationType.CRITICAL_ALERT;
                 }
 
                 if (type.equals("situation_alert") || type.equals("pending_alert") || type.equals("critical_alert")) {
                     if (LifecycleHandler.isAppRunning()) {
 
                         if (NotificationsListActivity.active) {
-                            Utility.getInstance().notifySituationNotificationOpened(notificationId, naType);
+                            Utility.getInstance().notifySituationNotificationOpened(notificationId, alertType);
                         } else {
                             Intent intent = new Intent(mContext, NotificationsListActivity.class);
                             intent.putExtra("type", notificationType);

@@ -41,14 +41,14 @@ public class GenericVolleyClass extends BaseRequest {
     /**
      * Cancels the pending requests with the given tag and drops all registered listeners.
      */
-    public void clearTag(Object context) {
-        volleySingleton.cancelPendingRequests(context);
+    public void clearTag(Object tag) {
+        volleySingleton.cancelPendingRequests(tag);
         requestTag = null;
         mHashMapResponseListener = null;
     }
 
-    public void cancelPendingRequests(Object context) {
-        volleySingleton.cancelPendingRequests(context);
+    public void cancelPendingRequests(Object tag) {
+        volleySingleton.cancelPendingRequests(tag);
     }
 
     public void apiCall(int method, final String url, final Object object, final Class responseClass, final OnServerResponseListener onServerResponseListener) {
