@@ -88,8 +88,8 @@ public class AddCalendarActivity extends BaseActivity implements SwipeRefreshLay
                 .setLabel("Add Crop Screen Loaded")
                 .build());
         SdkInitializer.getSdkInitializer().track("view", "Add Crop Screen", "View", "Add Crop Screen Loaded", "1", mGlobalAccessToken, null);
-        // 0 is left-to-right and 1 is right-to-left. Only "en" gets left-to-right, so "ur", the
-        // default and every other locale lay out right-to-left.
+        // Only "en" gets left-to-right, so "ur", the default and every other locale lay out
+        // right-to-left.
         if(mLocale.equals("en")){
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }else{
